@@ -155,7 +155,7 @@ public class BallPhysics {
                         25.0, 0));
             } else {
                 this.applyCushionImpulse(ball, new Vector3(traverseCoord,
-                        TableGeometry.FAR_RAIL_POINT_Y, 0));
+                        TableGeometry.BOTTOM_RAIL_Y, 0));
             }
         }
 

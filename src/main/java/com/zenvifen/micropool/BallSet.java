@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.zenvifen.micropool.Ball.BallState;
-import com.zenvifen.micropool.Ball.Type;
+import com.zenvifen.micropool.Ball.BallType;
 
 public class BallSet {
 	private List<Ball> balls = new ArrayList<Ball>();
@@ -13,7 +13,7 @@ public class BallSet {
 	/**
 	 * Returns the first ball of that type, or null.
 	 */
-	public Ball findByType(Type eightball) {
+	public Ball findByType(BallType eightball) {
 		for (Ball ball: balls) {
 			if (ball.getType() == eightball)
 				return ball;
@@ -30,7 +30,7 @@ public class BallSet {
 		for (Ball ball : balls) {
 			// Only on-table balls other than the cue ball count. Any one of them within 22 units
 			// blocks the position.
-			if (ball.getState() == BallState.ON_TABLE && ball.getType() != Type.CUEBALL && ball.getVelocity().minus(position).length() < 22.0)
+			if (ball.getState() == BallState.ON_TABLE && ball.getType() != BallType.CUEBALL && ball.getVelocity().minus(position).length() < 22.0)
 				return false;
 		}
 		return true;
@@ -62,7 +62,7 @@ public class BallSet {
 	 */
 	public Ball getCueBall() {
 		for (Ball ball : balls) {
-			if (ball.getType() == Type.CUEBALL)
+			if (ball.getType() == BallType.CUEBALL)
 				return ball;
 		}
 		return null;

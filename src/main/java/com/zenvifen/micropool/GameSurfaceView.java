@@ -9,13 +9,13 @@ import android.view.MotionEvent;
  */
 public class GameSurfaceView extends GLSurfaceView {
 	private GameEngine engine;
-	private final Renderer renderer;
+	private final com.zenvifen.micropool.Renderer renderer;
 
 	public GameSurfaceView(Context context, GameEngine engine) {
 		super(context);
 		this.engine = engine;
 		
-		renderer = new Renderer(engine);
+		renderer = new com.zenvifen.micropool.Renderer(engine);
 		// Set the Renderer for drawing on the GLSurfaceView
 		setRenderer(renderer);
 		// Render the view continuously

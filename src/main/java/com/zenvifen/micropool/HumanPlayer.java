@@ -55,7 +55,7 @@ public class HumanPlayer extends Player {
 
                     // Move the cue ball while it is being dragged by the user
                     else if ((state == PlayerState.CUE_BALL_MOVING)
-                            || (engine.getGameMode().isBallInHand() && engine.getState() == GameEngine.EngineState.AIMING
+                            || (engine.getGameMode().isFoul() && engine.getState() == GameEngine.EngineState.AIMING
                             && (state == PlayerState.IDLE || state == PlayerState.IDLE_OVERLAP)
                             && aim.length() < 22.0))
                     {
@@ -68,7 +68,7 @@ public class HumanPlayer extends Player {
                             anchor.coordX = 284.0;}
                         if (anchor.coordY > TableGeometry.RAIL_LIMIT_Y) {anchor.coordY = TableGeometry.RAIL_LIMIT_Y;}
                         else if (anchor.coordY < 36.0) {anchor.coordY = 36.0;}
-                        balls.getCueBall().setPosition(anchor);
+                        balls.getCueBall().applyImpulse(anchor);
                     }
 
                     // Start pulling the cue from the side area
@@ -170,7 +170,7 @@ public class HumanPlayer extends Player {
                     // Aim the cue by dragging
                     else if (state == PlayerState.AIMING) {
 
-                        if (!engine.getCue().isStopped()) {
+                        if (!engine.getCue().isLongPress()) {
 
                             Vector3 newVector = engine.getCue().getAimPoint().minus(balls.getCueBall().getVelocity());
                             Vector3 oldVector = lastAim.minus(balls.getCueBall().getVelocity());
@@ -210,7 +210,7 @@ public class HumanPlayer extends Player {
                     }
 
                     engine.getBalls().getCue().setPullDistance(engine.getBalls().getCue().getCueHeight());
-                    balls.getCue().setPosition(balls.getCueBall().getVelocity());
+                    balls.getCue().rotate(balls.getCueBall().getVelocity());
 
                     break;
                 }
@@ -237,7 +237,7 @@ public class HumanPlayer extends Player {
                 if (state != PlayerState.IDLE && state != PlayerState.IDLE_OVERLAP) {
 
                     // Mark the cue ball if it overlaps with another ball
-                    if (!balls.isPathClear(balls.getCueBall().getVelocity()) && engine.getGameMode().isBallInHand()) {
+                    if (!balls.isPathClear(balls.getCueBall().getVelocity()) && engine.getGameMode().isFoul()) {
                         state = PlayerState.IDLE_OVERLAP;
                     } else {
                         state = PlayerState.IDLE;

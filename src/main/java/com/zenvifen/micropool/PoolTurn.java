@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Turn rules for eight-ball. player1 is always the shooter: every change of turn goes through
- * swapPlayers, and each status message names player1 as whoever plays next or has won.
+ * Turn rules for eight-ball. activePlayer is always the shooter: every change of turn goes through
+ * swapPlayers, and each status message names activePlayer as whoever plays next or has won.
  */
 public class PoolTurn extends GameRules {
         
@@ -20,13 +20,13 @@ public class PoolTurn extends GameRules {
         engine.setState(EngineState.AIMING);
         // Cleared every shot. Only the foul branches below set it again, so a plain miss passes
         // the turn without it.
-        switchTurn = false;
+        foul = false;
         
         // Both flags are read before any ruling, because every branch below depends on what was
         // potted during the shot just played.
         boolean cueBallPotted = respotBall(balls, BallType.CUEBALL, true);
         boolean eightBallPotted = respotBall(balls, BallType.TYPE_8, false);
-        List<Ball> playerTargets = collectTargets(balls, player1.getController());
+        List<Ball> playerTargets = collectTargets(balls, activePlayer.getController());
         boolean illegalPotted = false;
         
         // A ball is illegally potted if it is potting this shot and is not in the shooter's
@@ -36,38 +36,38 @@ public class PoolTurn extends GameRules {
                                               && !containsBallType(playerTargets, potted));
         // If the opponent has no group balls left on the table, move them onto the 8 now, so the
         // status shown after a swap names their real target.
-        if (player2.getController() == BallGroup.STRIPED
-                || player2.getController() == BallGroup.SOLID) {
-            List<Ball> opponentTargets = collectTargets(balls, player2.getController());
+        if (otherPlayer.getController() == BallGroup.STRIPED
+                || otherPlayer.getController() == BallGroup.SOLID) {
+            List<Ball> opponentTargets = collectTargets(balls, otherPlayer.getController());
             boolean found = false;
             for (Ball target : balls.getBalls())
                 found = found || (target.getState() == BallState.ON_TABLE
                                   && containsBallType(opponentTargets, target));
             if (!found)
-                player2.setController(BallGroup.EIGHT_BALL);
+                otherPlayer.setController(BallGroup.EIGHT_BALL);
         }
         
         // Potting the 8 always ends the game. In each losing branch, swapPlayers runs before
-        // endGame so that player1, the name shown, is the winner.
+        // endGame so that activePlayer, the name shown, is the winner.
         if (eightBallPotted) {
-            if (player1.getController() != BallGroup.EIGHT_BALL) {
+            if (activePlayer.getController() != BallGroup.EIGHT_BALL) {
                 swapPlayers();
                 endGame(engine);
                 engine.getHud().showStatus(R.string.status_potted_8_ball,
                                            R.string.status_player_wins,
-                                           player1.getName(), null, null, null, null);
+                                           activePlayer.getName(), null, null, null, null);
             } else if (cueBallPotted) {
                 swapPlayers();
                 endGame(engine);
                 engine.getHud().showStatus(R.string.status_potted_cueball,
                                            R.string.status_player_wins,
-                                           player1.getName(), null, null, null, null);
+                                           activePlayer.getName(), null, null, null, null);
             } else if (balls.getPottingBalls().size() > 1) {
                 swapPlayers();
                 endGame(engine);
                 engine.getHud().showStatus(R.string.status_wrong_ball_potted,
                                            R.string.status_player_wins,
-                                           player1.getName(), null, null, null, null);
+                                           activePlayer.getName(), null, null, null, null);
             } else if (firstBallTouched.getType() != BallType.TYPE_8) {
                 // The 8 also had to be the first ball struck. Potting it after hitting another
                 // ball first still loses.
@@ -75,57 +75,57 @@ public class PoolTurn extends GameRules {
                 endGame(engine);
                 engine.getHud().showStatus(R.string.status_wrong_ball_touched,
                                            R.string.status_player_wins,
-                                           player1.getName(), null, null, null, null);
+                                           activePlayer.getName(), null, null, null, null);
             } else {
                 endGame(engine);
                 engine.getHud().showStatus(R.string.status_player_wins, null,
-                                           player1.getName(), null, null, null, null);
+                                           activePlayer.getName(), null, null, null, null);
             }
         } else {
-            // Fouls hand over the turn with switchTurn set.
+            // Fouls hand over the turn with foul set.
             if (cueBallPotted) {
                 swapPlayers();
-                switchTurn = true;
+                foul = true;
                 engine.getHud().showStatus(R.string.status_potted_cueball,
                                     R.string.status_players_turn,
-                                    player1.getName(), null, null, null,
-                                    toBallType(player1.getController()));
+                                    activePlayer.getName(), null, null, null,
+                                    toBallType(activePlayer.getController()));
             } else if (firstBallTouched == null) {
                 swapPlayers();
-                switchTurn = true;
+                foul = true;
                 engine.getHud().showStatus(R.string.status_no_ball_touched,
                                     R.string.status_players_turn,
-                                    player1.getName(), null, null, null,
-                                    toBallType(player1.getController()));
+                                    activePlayer.getName(), null, null, null,
+                                    toBallType(activePlayer.getController()));
             } else if (!containsBallType(playerTargets, firstBallTouched)) {
                 swapPlayers();
-                switchTurn = true;
+                foul = true;
                 engine.getHud().showStatus(R.string.status_wrong_ball_touched,
                                     R.string.status_players_turn,
-                                    player1.getName(), null, null, null,
-                                    toBallType(player1.getController()));
+                                    activePlayer.getName(), null, null, null,
+                                    toBallType(activePlayer.getController()));
             } else if (balls.getPottingBalls().size() == 0) {
                 // The first ball hit was in the shooter's group, so potting nothing is a plain
-                // miss and the turn passes without switchTurn.
+                // miss and the turn passes without foul.
                 swapPlayers();
                 engine.getHud().showStatus(R.string.status_no_ball_potted,
                                            R.string.status_players_turn,
-                                           player1.getName(), null, null, null,
-                                           toBallType(player1.getController()));
+                                           activePlayer.getName(), null, null, null,
+                                           toBallType(activePlayer.getController()));
             } else if (illegalPotted) {
                 // Only reached when at least one ball was potted, since the zero-pot case is
                 // handled above.
                 swapPlayers();
-                switchTurn = true;
+                foul = true;
                 engine.getHud().showStatus(R.string.status_wrong_ball_potted,
                                     R.string.status_players_turn,
-                                    player1.getName(), null, null, null,
-                                    toBallType(player1.getController()));
+                                    activePlayer.getName(), null, null, null,
+                                    toBallType(activePlayer.getController()));
             } else {
                 // Open table. Groups are assigned only when every potted ball is from one group.
-                // Potting 2 and 5 gives player1 solids; potting 3 and 11 leaves the table open.
+                // Potting 2 and 5 gives activePlayer solids; potting 3 and 11 leaves the table open.
                 // get(0) cannot fail here because the zero-pot case returned earlier.
-                if (player1.getController() == BallGroup.ANY) {
+                if (activePlayer.getController() == BallGroup.ANY) {
                     List<Ball> solids = collectTargets(balls, BallGroup.SOLID);
                     List<Ball> pottingBalls = balls.getPottingBalls();
                     boolean decided = false;
@@ -138,16 +138,16 @@ public class PoolTurn extends GameRules {
                     }
                     if (!decided) {
                         if (containsBallType(solids, pottingBalls.get(0))) {
-                            player1.setController(BallGroup.SOLID);
-                            player2.setController(BallGroup.STRIPED);
+                            activePlayer.setController(BallGroup.SOLID);
+                            otherPlayer.setController(BallGroup.STRIPED);
                         } else {
-                            player1.setController(BallGroup.STRIPED);
-                            player2.setController(BallGroup.SOLID);
+                            activePlayer.setController(BallGroup.STRIPED);
+                            otherPlayer.setController(BallGroup.SOLID);
                         }
                     }
                     engine.getHud().showStatus(R.string.status_player_continues,
-                                               null, player1.getName(), null, null, null,
-                                               toBallType(player1.getController()));
+                                               null, activePlayer.getName(), null, null, null,
+                                               toBallType(activePlayer.getController()));
                 } else {
                     // If the shooter's last group ball just went down, switch them to the 8 before
                     // the status is shown, so it names the 8 as the next target.
@@ -156,10 +156,10 @@ public class PoolTurn extends GameRules {
                         found = found || (ball.getState() == BallState.ON_TABLE
                                           && containsBallType(playerTargets, ball));
                     if (!found)
-                        player1.setController(BallGroup.EIGHT_BALL);
+                        activePlayer.setController(BallGroup.EIGHT_BALL);
                     engine.getHud().showStatus(R.string.status_player_continues,
-                                               null, player1.getName(), null, null, null,
-                                               toBallType(player1.getController()));
+                                               null, activePlayer.getName(), null, null, null,
+                                               toBallType(activePlayer.getController()));
                 }
             }
         }
@@ -169,30 +169,30 @@ public class PoolTurn extends GameRules {
 
     /**
      * Creates the players, picks the breaker and racks the balls. In USER_VS_CPU the human is
-     * player2 but keeps the first configured name.
+     * otherPlayer but keeps the first configured name.
      */
     public PoolTurn(GameEngine engine) {
         switch (MyApplication.getPlayerSetup()) {
         case USER_VS_USER:
-            player1 = new HumanPlayer(MyApplication.getPlayer1Name());
-            player2 = new HumanPlayer(MyApplication.getPlayer2Name());
+            activePlayer = new HumanPlayer(MyApplication.getPlayer1Name());
+            otherPlayer = new HumanPlayer(MyApplication.getPlayer2Name());
             break;
         case USER_VS_CPU:
-            player1 = new ShotPlanner(MyApplication.getAppContext().getResources().getString(R.string.cpu));
-            player2 = new HumanPlayer(MyApplication.getPlayer1Name());
+            activePlayer = new ShotPlanner(MyApplication.getAppContext().getResources().getString(R.string.cpu));
+            otherPlayer = new HumanPlayer(MyApplication.getPlayer1Name());
             break;
         case CPU_VS_CPU:
-            player1 = new ShotPlanner(MyApplication.getAppContext().getResources().getString(R.string.cpu_1));
-            player2 = new ShotPlanner(MyApplication.getAppContext().getResources().getString(R.string.cpu_2));
+            activePlayer = new ShotPlanner(MyApplication.getAppContext().getResources().getString(R.string.cpu_1));
+            otherPlayer = new ShotPlanner(MyApplication.getAppContext().getResources().getString(R.string.cpu_2));
             break;
         }
-        // Coin flip for the break. Whoever ends up as player1 breaks, and the break status allows
+        // Coin flip for the break. Whoever ends up as activePlayer breaks, and the break status allows
         // any ball.
         if (Math.random() > 0.5)
             swapPlayers();
         rackEightBall(engine.getBalls());
         engine.getHud().showStatus(R.string.status_player_breaks, null,
-                                   player1.getName(), null, null, null,
+                                   activePlayer.getName(), null, null, null,
                                    BallType.ANY);
         finishShot(engine.getBalls());
     }

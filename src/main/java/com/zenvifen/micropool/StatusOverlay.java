@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenvifen.micropool.Ball.Type;
+import com.zenvifen.micropool.Ball.BallType;
 import com.rayansgame.jpas.R;
 
 /**
@@ -131,15 +131,15 @@ public class StatusOverlay extends FrameLayout {
 	 * null. With a subtitle, titleArg is formatted into the subtitle, otherwise into the title. A
 	 * null value clears its field, and a null icon clears the image.
 	 */
-	public void showStatus(final Integer titleResId, final Integer subtitleResId, final String titleArg, final String leftValue, final String rightValue, final String extra, final Type icon) {
+	public void showStatus(final Integer titleResId, final Integer subtitleResId, final String titleArg, final String leftValue, final String rightValue, final String extra, final BallType icon) {
 		// this method will be called from the GL thread, so forward everything to the main thread to avoid exceptions
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			private Integer titleResId, subtitleResId;
 			private String titleArg, leftValue, rightValue, extra;
-			Type ballType;
+			BallType ballType;
 
 			// pass the values to the Runnable through a configuring method
-			private Runnable configure(Integer titleResId, Integer subtitleResId, String titleArg, String leftValue, String rightValue, String extra, Type icon) {
+			private Runnable configure(Integer titleResId, Integer subtitleResId, String titleArg, String leftValue, String rightValue, String extra, BallType icon) {
 				this.titleResId = titleResId;
 				this.subtitleResId = subtitleResId;
 				this.titleArg = titleArg;
@@ -184,7 +184,7 @@ public class StatusOverlay extends FrameLayout {
 					rightValueView.setText("");
 
 				if (ballType != null) {
-					Bitmap icon1 = TableGeometry.loadScaledBitmap(Type.getImageResource(ballType), false, false);
+					Bitmap icon1 = TableGeometry.loadScaledBitmap(BallType.getImageResource(ballType), false, false);
 					Bitmap mask = TableGeometry.loadScaledBitmap(R.drawable.status_ball_mask, false, false);
 					// ARGB_8888 keeps the alpha channel the mask needs. The mask is drawn at 0,0
 					// over a canvas sized to the icon, so the two are expected to match in size.

@@ -134,6 +134,17 @@ public class TableGeometry {
 		return getPixelScale() * getOverflowScale();
 	}
 	
+	/**
+	 * The logical table width in units and the art width in pixels that the constructor scales by.
+	 */
+	public static double getViewSize() {
+		return 320.0;
+	}
+	
+	public static double getTableSize() {
+		return 1080.0;
+	}
+	
 	public static int getHorizontalInset() {
 		return getInstance().horizontalInset;
 	}

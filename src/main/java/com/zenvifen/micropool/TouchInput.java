@@ -59,7 +59,7 @@ public class TouchInput {
         active = false; // Even if we are in a gesture, release event means no longer down
     }
 
-    public Vector3 getPoint() {
+    public Vector3 getAimPoint() {
         return point;
     }
 
