@@ -1,0 +1,72 @@
+package com.zenvifen.micropool;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenvifen.standin.Gpu;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Opens a GameActivity as the program does and drives it through the GPU stand-in.
+ */
+class GameHarness {
+    final ActivityController<GameActivity> controller;
+    final GameActivity activity;
+    final GameEngine engine;
+    final GameSurfaceView view;
+    final StatusOverlay hud;
+    final ScoreLabel speedBar;
+    final Gpu gpu;
+
+    GameHarness() {
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        view = (GameSurfaceView) layout.getChildAt(0);
+        hud = (StatusOverlay) layout.getChildAt(1);
+        speedBar = (ScoreLabel) layout.getChildAt(2);
+        engine = ReflectionHelpers.getField(activity, "engine");
+        gpu = new Gpu(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    GameRules rules() {
+        return engine.getGameMode();
+    }
+
+    Ball ball(Ball.BallType type) {
+        return engine.getBalls().findByType(type);
+    }
+
+    /** The status panel's title and subtitle, joined by " / ". */
+    String status() {
+        return ((TextView) hud.getChildAt(0)).getText() + " / " + ((TextView) hud.getChildAt(1)).getText();
+    }
+
+    /** The panel's left and right values, joined by " / ". */
+    String scores() {
+        return ((TextView) hud.getChildAt(2)).getText() + " / " + ((TextView) hud.getChildAt(3)).getText();
+    }
+
+    /** Sends a touch event at a point given in table units, as the screen would in pixels. */
+    void touch(int action, double x, double y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action,
+                (float) (x * TableGeometry.getUnitScale() + TableGeometry.getHorizontalInset()),
+                (float) ((TableGeometry.getScreenHeight() - y) * TableGeometry.getUnitScale() + TableGeometry.getVerticalInset()), 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    void close() {
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,40 @@
+package com.zenvifen.standin;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.zenvifen.micropool.Ball;
+import com.zenvifen.micropool.MyApplication;
+import com.zenvifen.micropool.Renderer;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stand-in for the native ball renderer behind Renderer.initJniRendering and renderBall: it fills
+ * the ball's square texture with a disc of that ball's colour, the rest clear.
+ */
+@Implements(Renderer.class)
+public class ShadowRenderer {
+    private int ballRadius;
+    private int textureSize;
+
+    @Implementation
+    protected void initJniRendering(int ballRadius, int tableSize, int textureSize, int[] ballPixels) {
+        this.ballRadius = ballRadius;
+        this.textureSize = textureSize;
+    }
+
+    @Implementation
+    protected int renderBall(int ballType, int[] pixels, double[] simulation, double[] offset, boolean onTable) {
+        Bitmap image = BitmapFactory.decodeResource(MyApplication.getAppContext().getResources(),
+                Ball.getImageResource(Ball.BallType.fromValue(ballType)));
+        int colour = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+        for (int y = 0; y < textureSize; y++)
+            for (int x = 0; x < textureSize; x++) {
+                int dx = x - textureSize / 2, dy = y - textureSize / 2;
+                pixels[y * textureSize + x] = dx * dx + dy * dy < ballRadius * ballRadius ? colour : 0;
+            }
+        return 0;
+    }
+}
