@@ -2,6 +2,7 @@ package com.zenvifen.micropool;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,7 +28,12 @@ class GameHarness {
     final Gpu gpu;
 
     GameHarness() {
-        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        this(null);
+    }
+
+    /** Opens the GameActivity that the intent starts; null opens it as a test starts it. */
+    GameHarness(Intent intent) {
+        controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
         activity = controller.get();
         ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         view = (GameSurfaceView) layout.getChildAt(0);
