@@ -72,6 +72,23 @@ class GameHarness {
         event.recycle();
     }
 
+    /** Presses at one point, moves to another and releases, with frames in between. */
+    void drag(double x0, double y0, double x1, double y1) {
+        touch(MotionEvent.ACTION_DOWN, x0, y0);
+        gpu.frame();
+        touch(MotionEvent.ACTION_MOVE, x1, y1);
+        gpu.frame();
+        gpu.frame();
+        touch(MotionEvent.ACTION_UP, x1, y1);
+        gpu.frame();
+    }
+
+    /** Frames until every ball has stopped and the turn is decided. */
+    void finishTurn() throws InterruptedException {
+        gpu.runUntil(() -> engine.getState() == GameEngine.EngineState.ROLLING, 5);
+        gpu.runUntil(() -> engine.getState() != GameEngine.EngineState.ROLLING, 30);
+    }
+
     void close() {
         controller.pause().stop().destroy();
     }
