@@ -44,6 +44,26 @@ class GameHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens a game of that type between those players. */
+    static GameHarness open(GameRules.GameType type, Player.GameMode players) {
+        MyApplication.setGameType(type);
+        MyApplication.setPlayerSetup(players);
+        return new GameHarness();
+    }
+
+    /** Lets the game decide the turn on the balls as they are set, and returns the status shown. */
+    String decide() {
+        rules().takeTurn(engine);
+        shadowOf(Looper.getMainLooper()).idle();
+        return status();
+    }
+
+    /** Marks balls as potted in the shot being decided. */
+    void potting(Ball.BallType... types) {
+        for (Ball.BallType type : types)
+            ball(type).setState(Ball.BallState.POTTING);
+    }
+
     GameRules rules() {
         return engine.getGameMode();
     }
