@@ -1,0 +1,58 @@
+package com.zenvifen.micropool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zenvifen.micropool.Ball.BallType;
+import com.zenvifen.micropool.GameEngine.EngineState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CpuPlayerTest {
+    private GameHarness game;
+
+    @After
+    public void close() {
+        game.close();
+    }
+
+    @Test
+    public void atTheTopStrengthTheCpuStrikesAndFirstTouchesABallItMayPlay() throws Exception {
+        MyApplication.setCpuStrength(Player.Level.LEVEL4);
+        game = GameHarness.open(GameRules.GameType.NINE_BALL, Player.GameMode.CPU_VS_CPU);
+        assertTrue(game.gpu.runUntil(() -> game.rules().getFirstBallTouched() != null, 10));
+        assertEquals(BallType.TYPE_1, game.rules().getFirstBallTouched().getType());
+    }
+
+    @Test
+    public void afterAFoulTheCpuPlacesTheCueBallOnAFreeSpotBeforeShooting() throws Exception {
+        game = GameHarness.open(GameRules.GameType.US_EIGHT, Player.GameMode.CPU_VS_CPU);
+        Ball cueBall = game.ball(BallType.CUEBALL);
+        game.potting(BallType.CUEBALL);
+        game.decide();
+        Vector3 respotted = new Vector3();
+        respotted.set(cueBall.getVelocity());
+        game.gpu.frame();
+        assertEquals(EngineState.AIMING_STRENGTH_SETTING, game.engine.getState());
+        assertNotEquals(respotted, cueBall.getVelocity());
+        assertTrue(game.engine.getBalls().isPathClear(cueBall.getVelocity()));
+        assertTrue(game.gpu.runUntil(() -> !cueBall.getForce().isZero(), 3));
+    }
+
+    @Test
+    public void inUserVsCpuTheTurnPassesToTheHumanAfterTheCpuMisses() throws Exception {
+        game = GameHarness.open(GameRules.GameType.US_EIGHT, Player.GameMode.USER_VS_CPU);
+        if (!(game.rules().getActivePlayer() instanceof ShotPlanner))
+            game.rules().swapPlayers();
+        game.rules().setFirstBallTouched(game.ball(BallType.TYPE_1));
+        assertEquals("No ball potted / Player 1's turn", game.decide());
+        assertTrue(game.rules().getActivePlayer() instanceof HumanPlayer);
+        game.gpu.runUntil(() -> false, 0.5);
+        assertEquals(EngineState.AIMING, game.engine.getState());
+    }
+}
