@@ -7,28 +7,15 @@ import com.zenvifen.micropool.Ball.BallState;
 import com.zenvifen.micropool.Ball.BallType;
 import com.zenvifen.micropool.GameEngine.EngineState;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class KillerTest {
-    private GameHarness game;
-    private Player shooter;
-    private Player other;
-
-    @Before
-    public void open() {
-        game = GameHarness.open(GameRules.GameType.KILLER, Player.GameMode.USER_VS_USER);
-        shooter = game.rules().getActivePlayer();
-        other = game.rules().otherPlayer;
-    }
-
-    @After
-    public void close() {
-        game.close();
+public class KillerTest extends TwoPlayerGameTest {
+    @Override
+    GameRules.GameType type() {
+        return GameRules.GameType.KILLER;
     }
 
     @Test

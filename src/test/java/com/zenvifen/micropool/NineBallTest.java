@@ -8,28 +8,15 @@ import com.zenvifen.micropool.Ball.BallState;
 import com.zenvifen.micropool.Ball.BallType;
 import com.zenvifen.micropool.GameEngine.EngineState;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class NineBallTest {
-    private GameHarness game;
-    private Player shooter;
-    private Player other;
-
-    @Before
-    public void open() {
-        game = GameHarness.open(GameRules.GameType.NINE_BALL, Player.GameMode.USER_VS_USER);
-        shooter = game.rules().getActivePlayer();
-        other = game.rules().otherPlayer;
-    }
-
-    @After
-    public void close() {
-        game.close();
+public class NineBallTest extends TwoPlayerGameTest {
+    @Override
+    GameRules.GameType type() {
+        return GameRules.GameType.NINE_BALL;
     }
 
     @Test

@@ -10,28 +10,15 @@ import com.zenvifen.micropool.Ball.BallType;
 import com.zenvifen.micropool.GameEngine.EngineState;
 import com.zenvifen.micropool.GameRules.BallGroup;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class UsEightBallTest {
-    private GameHarness game;
-    private Player shooter;
-    private Player other;
-
-    @Before
-    public void open() {
-        game = GameHarness.open(GameRules.GameType.US_EIGHT, Player.GameMode.USER_VS_USER);
-        shooter = game.rules().getActivePlayer();
-        other = game.rules().otherPlayer;
-    }
-
-    @After
-    public void close() {
-        game.close();
+public class UsEightBallTest extends TwoPlayerGameTest {
+    @Override
+    GameRules.GameType type() {
+        return GameRules.GameType.US_EIGHT;
     }
 
     @Test
