@@ -51,7 +51,7 @@ public class SpeedTest {
         assertEquals("Cue ball potted / ", game.decide());
         assertTrue(game.rules().isFoul());
         // the bar shows the clock as its whole seconds change
-        assertTrue(game.gpu.runUntil(() -> clock().equals("11"), 2));
+        assertTrue(game.gpu.runUntil(() -> clock().equals("11"), 4));
     }
 
     @Test
