@@ -10,6 +10,9 @@ import com.zenvifen.micropool.Renderer;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Stand-in for the native ball renderer behind Renderer.initJniRendering and renderBall: it fills
  * the ball's square texture with a disc of that ball's colour, the rest clear.
@@ -18,6 +21,8 @@ import org.robolectric.annotation.Implements;
 public class ShadowRenderer {
     private int ballRadius;
     private int textureSize;
+    /** Each ball type's colour, read once from the centre of its image. */
+    private final Map<Integer, Integer> colours = new HashMap<>();
 
     @Implementation
     protected void initJniRendering(int ballRadius, int tableSize, int textureSize, int[] ballPixels) {
@@ -27,9 +32,11 @@ public class ShadowRenderer {
 
     @Implementation
     protected int renderBall(int ballType, int[] pixels, double[] simulation, double[] offset, boolean onTable) {
-        Bitmap image = BitmapFactory.decodeResource(MyApplication.getAppContext().getResources(),
-                Ball.getImageResource(Ball.BallType.fromValue(ballType)));
-        int colour = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+        int colour = colours.computeIfAbsent(ballType, type -> {
+            Bitmap image = BitmapFactory.decodeResource(MyApplication.getAppContext().getResources(),
+                    Ball.getImageResource(Ball.BallType.fromValue(type)));
+            return image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+        });
         for (int y = 0; y < textureSize; y++)
             for (int x = 0; x < textureSize; x++) {
                 int dx = x - textureSize / 2, dy = y - textureSize / 2;
