@@ -47,6 +47,7 @@ public class GameActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		surfaceView.onResume();
+		engine.resetBalls();
 		engine.setPaused(false);
 	}
 

@@ -1,6 +1,7 @@
 package com.zenvifen.micropool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,8 @@ public class PhysicsTest {
             game.gpu.frame();
         assertEquals(at, ball.getVelocity());
         game.controller.resume();
+        for (Ball each : game.engine.getBalls().getBalls())
+            assertFalse(each.isStopped());
         game.gpu.frame();
         game.gpu.frame();
         assertNotEquals(at, ball.getVelocity());
