@@ -71,15 +71,15 @@ public class ShotPlanner extends Player {
      * across 36 (y' = 72 - y).
      */
     private static final Vector3 railPointLeftLower = new Vector3(25.0,
-            (2 * TableGeometry.RAIL_LIMIT_Y) - 36.0, 0);
-    private static final Vector3 cornerPointTopLeft = new Vector3(36.0,
             (2 * TableGeometry.RAIL_LIMIT_Y) - TableGeometry.getScreenHeight() / 2f, 0);
+    private static final Vector3 cornerPointTopLeft = new Vector3(36.0,
+            (2 * TableGeometry.RAIL_LIMIT_Y) - 36.0, 0);
     private static final Vector3 railPointRightLower = new Vector3(
             295.0,
-            (2 * TableGeometry.RAIL_LIMIT_Y) - 36.0, 0);
+            (2 * TableGeometry.RAIL_LIMIT_Y) - TableGeometry.getScreenHeight() / 2f, 0);
     private static final Vector3 cornerPointTopRight = new Vector3(
             284.0,
-            (2 * TableGeometry.RAIL_LIMIT_Y) - TableGeometry.getScreenHeight() / 2f, 0);
+            (2 * TableGeometry.RAIL_LIMIT_Y) - 36.0, 0);
 
     private static final Vector3 mirrorCornerPointTopLeft = new Vector3(36.0,
             72 - TableGeometry.RAIL_LIMIT_Y, 0);

@@ -30,6 +30,20 @@ public class CpuPlayerTest {
     }
 
     @Test
+    public void theCpuBanksOffTheBottomRailIntoTheFarCornerNotSteeplyIntoTheMiddle() throws Exception {
+        MyApplication.setCpuStrength(Player.Level.LEVEL4);
+        game = GameHarness.open(GameRules.GameType.NINE_BALL, Player.GameMode.CPU_VS_CPU);
+        for (Ball ball : game.engine.getBalls().getBalls())
+            if (ball.getType() != BallType.CUEBALL && ball.getType() != BallType.TYPE_1)
+                ball.setState(Ball.BallState.POTTED);
+        game.ball(BallType.CUEBALL).applyImpulse(new Vector3(160, 400, 0));
+        Ball one = game.ball(BallType.TYPE_1);
+        one.applyImpulse(new Vector3(160, 500, 0));
+        assertTrue(game.gpu.runUntil(() -> one.getState() != Ball.BallState.ON_TABLE, 10));
+        assertTrue(one.getVelocity().minus(TableGeometry.TOP_LEFT_POCKET).length() < 11);
+    }
+
+    @Test
     public void afterAFoulTheCpuPlacesTheCueBallOnAFreeSpotBeforeShooting() throws Exception {
         game = GameHarness.open(GameRules.GameType.US_EIGHT, Player.GameMode.CPU_VS_CPU);
         Ball cueBall = game.ball(BallType.CUEBALL);
