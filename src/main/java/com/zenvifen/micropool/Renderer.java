@@ -175,7 +175,7 @@ public class Renderer implements GLSurfaceView.Renderer {
                     deleteTexture(this.gl, this.ballTextures[ball2.getType().getValue()]);
                 }
                 Vector3 ballOffset = ball2.getVelocity().minus(TableGeometry.CENTER_SPOT).times(cueDistance / TableGeometry.getScreenHeight() * TableGeometry.getPixelScale());
-                cacheBallTexture(this.gl, ball2, ballOffset, ball2.getState() != Ball.BallState.ON_TABLE);
+                cacheBallTexture(this.gl, ball2, ballOffset, ball2.getState() == Ball.BallState.ON_TABLE);
                 ball2.setStopped(true);
             }
         }

@@ -1,6 +1,7 @@
 package com.zenvifen.micropool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +12,16 @@ import android.os.Looper;
 
 import com.zenvifen.micropool.Ball.BallType;
 import com.zenvifen.micropool.GameRules.BallGroup;
+import com.zenvifen.standin.ShadowRenderer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
@@ -36,6 +40,17 @@ public class GameScreenTest {
     @Test
     public void statusPanelNamesThePlayerWhoBreaks() {
         assertEquals(game.rules().getActivePlayer().getName() + " breaks / ", game.status());
+    }
+
+    @Test
+    public void ballsAreRenderedOnTableUntilTheyArePotting() {
+        ShadowRenderer renderer = Shadow.extract(ReflectionHelpers.getField(game.view, "mRenderer"));
+        game.gpu.frame();
+        assertTrue(renderer.renderedOnTable.get(BallType.TYPE_1.getValue()));
+        game.potting(BallType.TYPE_1);
+        game.ball(BallType.TYPE_1).setStopped(false);
+        game.gpu.frame();
+        assertFalse(renderer.renderedOnTable.get(BallType.TYPE_1.getValue()));
     }
 
     /** Lets the given kind of player pot the 8 legally, then draws frames past the game's end. */

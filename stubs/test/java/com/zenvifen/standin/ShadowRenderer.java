@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the native ball renderer behind Renderer.initJniRendering and renderBall: it fills
- * the ball's square texture with a disc of that ball's colour, the rest clear.
+ * the ball's square texture with a disc of that ball's colour, the rest clear, and keeps the
+ * on-table flag that each ball type was last rendered with.
  */
 @Implements(Renderer.class)
 public class ShadowRenderer {
@@ -23,6 +24,7 @@ public class ShadowRenderer {
     private int textureSize;
     /** Each ball type's colour, read once from the centre of its image. */
     private final Map<Integer, Integer> colours = new HashMap<>();
+    public final Map<Integer, Boolean> renderedOnTable = new HashMap<>();
 
     @Implementation
     protected void initJniRendering(int ballRadius, int tableSize, int textureSize, int[] ballPixels) {
@@ -32,6 +34,7 @@ public class ShadowRenderer {
 
     @Implementation
     protected int renderBall(int ballType, int[] pixels, double[] simulation, double[] offset, boolean onTable) {
+        renderedOnTable.put(ballType, onTable);
         int colour = colours.computeIfAbsent(ballType, type -> {
             Bitmap image = BitmapFactory.decodeResource(MyApplication.getAppContext().getResources(),
                     Ball.getImageResource(Ball.BallType.fromValue(type)));
