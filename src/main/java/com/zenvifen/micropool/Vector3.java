@@ -179,4 +179,10 @@ public class Vector3 {
                 && this.coordY == otherVector.coordY
                 && this.coordZ == otherVector.coordZ);
     }
+
+    // Equal vectors hash alike; adding 0.0 turns -0.0, which equals 0.0 above, into 0.0.
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(coordX + 0.0, coordY + 0.0, coordZ + 0.0);
+    }
 }

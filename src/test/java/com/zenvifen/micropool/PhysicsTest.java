@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 @RunWith(RobolectricTestRunner.class)
 public class PhysicsTest {
     private GameHarness game;
@@ -83,5 +86,10 @@ public class PhysicsTest {
         game.gpu.frame();
         game.gpu.frame();
         assertNotEquals(at, ball.getVelocity());
+    }
+
+    @Test
+    public void equalVectorsAreOneKeyInAHashSet() {
+        assertEquals(1, new HashSet<>(Arrays.asList(new Vector3(36, 36, 0), new Vector3(36, 36, -0.0))).size());
     }
 }
