@@ -93,7 +93,8 @@ public class StatusOverlay extends FrameLayout {
 	 * elapsed counts seconds since the last showStatus.
 	 */
 	public void update(final GameEngine engine, double frameTime) {
-		elapsed += frameTime;
+		// Locked, like the reset in showStatus, so a reset made on the main thread is not lost.
+		synchronized (this) { elapsed += frameTime; }
 		// The top margin is -panelOffset, so 0 shows the whole panel and 60 moves it up by its
 		// full height. The panel stays in view for 1.5 s after a status, at game over, and while
 		// aiming after the cue input has been idle over 2 s. Otherwise it slides up and out.
@@ -213,7 +214,7 @@ public class StatusOverlay extends FrameLayout {
 				
 				
 				// Restarts the 1.5 s window in which update keeps the panel in view.
-				elapsed = 0;
+				synchronized (StatusOverlay.this) { elapsed = 0; }
 			}
 			
 		}.configure(titleResId, subtitleResId, titleArg, leftValue, rightValue, extra, icon));
