@@ -86,22 +86,22 @@ public class Ball {
 	
 	public static int BALL_RADIUS = 19;
 	
+	private Vector3 position = new Vector3();
 	private Vector3 velocity = new Vector3();
-	private Vector3 force = new Vector3();
-	private Vector3 displacement = new Vector3();
+	private Vector3 spin = new Vector3();
 	private BallType type;
 	private boolean stopped;
 	private boolean simulated;
 	private Anchor anchor;
 	private BallState state; 
-	private Matrix3 simulation;
+	private Matrix3 orientation;
 	
 	Ball(BallType type, boolean simulated) {
 		this.type = type;
 		this.simulated = simulated;
-		this.simulation = new Matrix3();
-		this.displacement = new Vector3();
-		this.force = new Vector3();
+		this.orientation = new Matrix3();
+		this.spin = new Vector3();
+		this.velocity = new Vector3();
 		this.state = BallState.ON_TABLE;
 		this.anchor = Anchor.CENTER;
 	
@@ -112,8 +112,8 @@ public class Ball {
 		for (int i=0; i<5; i++) {
 			rotation = new Vector3(Math.random()*2.0-1.0, Math.random()*2.0-1.0, Math.random()*2.0-1.0);
 			rotation.normalize();
-			simulation.rotate(rotation, 1.0);
-			simulation.orthonormalize();
+			orientation.rotate(rotation, 1.0);
+			orientation.orthonormalize();
 		}
 	}
 	
@@ -151,13 +151,13 @@ public class Ball {
 	
 	public static Ball createAt(BallType type, Vector3 position) {
 		Ball b = new Ball(type, true);
-		b.applyImpulse(position);
+		b.setPosition(position);
 		return b;
 	}
 	
 	public static Ball create(BallType type, Vector3 position, boolean simulated) {
 		Ball b = new Ball(type, simulated);
-		b.applyImpulse(position);
+		b.setPosition(position);
 		return b;
 	}
 
@@ -170,10 +170,10 @@ public class Ball {
 	}
 	
 	/**
-	 * Replaces the velocity outright and marks the ball as moving again.
+	 * Marks the ball as moving again, so that it is drawn anew.
 	 */
-	public void applyImpulse(Vector3 impulse) {
-		velocity.set(impulse);
+	public void setPosition(Vector3 position) {
+		this.position.set(position);
 		this.stopped = false;
 	}
 	
@@ -188,30 +188,24 @@ public class Ball {
 	/**
 	 * Returns the live vector, so callers that modify it change this ball.
 	 */
+	public Vector3 getPosition() {
+		return position;
+	}
+	
+	public void setVelocity(Vector3 velocity) {
+		this.velocity.set(velocity);
+	}
+	
 	public Vector3 getVelocity() {
 		return velocity;
 	}
 	
-	/**
-	 * Overwrites the stored force; repeated calls do not sum.
-	 */
-	public void addForce(Vector3 force) {
-		this.force.set(force);
+	public void setSpin(Vector3 spin) {
+		this.spin.set(spin);
 	}
 	
-	public Vector3 getForce() {
-		return force;
-	}
-	
-	/**
-	 * Overwrites, like addForce; displacements do not accumulate here.
-	 */
-	public void addDisplacement(Vector3 displacement) {
-		this.displacement.set(displacement);
-	}
-	
-	public Vector3 getDisplacement() {
-		return displacement;
+	public Vector3 getSpin() {
+		return spin;
 	}
 	
 	public BallType getType() {
@@ -226,8 +220,8 @@ public class Ball {
 		return state;
 	}
 	
-	public Matrix3 getSimulation() {
-		return simulation;
+	public Matrix3 getOrientation() {
+		return orientation;
 	}
 	
 	public boolean isSimulated() {

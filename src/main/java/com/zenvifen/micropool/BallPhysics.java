@@ -24,7 +24,7 @@ public class BallPhysics {
     }
 
     private void collideWithCushions(Ball ball) {
-        Vector3 coord = ball.getVelocity();
+        Vector3 coord = ball.getPosition();
         // Between x 36 and 284 only the top and bottom cushions can be hit; outside that band only
         // the side cushions. Each cushion is a straight run where the ball reflects. At each end
         // of the run is an 11-unit zone (one radius) where the ball is tested against a single end
@@ -65,73 +65,72 @@ public class BallPhysics {
     }
 
     /**
-     * getForce() acts as the velocity here: it is scaled by the step time and added to the
-     * getVelocity() vector. That vector serves as the position, and the cushion and pocket checks
-     * read it as table coordinates.
+     * The velocity is scaled by the step time and added to the position, which the cushion and
+     * pocket checks read as table coordinates.
      */
     private void applyRollingFriction(Ball ball, double deltaTime) {
-        if (ball.getForce().coordX != 0f || ball.getForce().coordY != 0f) {
-            Vector3 dForce = ball.getForce().times(deltaTime);
-            ball.getVelocity().addInPlace(dForce);
+        if (ball.getVelocity().coordX != 0f || ball.getVelocity().coordY != 0f) {
+            Vector3 step = ball.getVelocity().times(deltaTime);
+            ball.getPosition().addInPlace(step);
             ball.setStopped(false);
             // The rolling angle is travel divided by 11, the ball radius, since contacts use a 22
             // centre distance. Travelling 3 units turns the ball about 0.27 rad.
-            double cs = dForce.length() / 11.0;
-            dForce.normalize();
+            double rollAngle = step.length() / 11.0;
+            step.normalize();
             // Friction removes 35 speed units per second along the travel direction. With positive
-            // displacement.coordY it removes four times that. With negative displacement.coordY it
-            // removes none until the displacement reaches zero.
-            Vector3 frictionForce = dForce.times(35.0 * deltaTime);
-            // the displacement decays back to zero over time
-            if (ball.getDisplacement().coordY != 0f) {
-                if (ball.getDisplacement().coordY > 0f) {
-                    frictionForce.scaleInPlace(4f);
-                    cs = -cs;
-                    dForce = new Vector3().minus(dForce);
+            // spin.coordY it removes four times that. With negative spin.coordY it
+            // removes none until the spin reaches zero.
+            Vector3 friction = step.times(35.0 * deltaTime);
+            // the spin decays back to zero over time
+            if (ball.getSpin().coordY != 0f) {
+                if (ball.getSpin().coordY > 0f) {
+                    friction.scaleInPlace(4f);
+                    rollAngle = -rollAngle;
+                    step = new Vector3().minus(step);
                     // coordY decays by 0.3 per second toward zero and is clamped so it never
                     // changes sign. coordX does the same below at 0.15 per second.
-                    ball.getDisplacement().coordY -= 0.3 * deltaTime;
-                    if (ball.getDisplacement().coordY < 0f) {
-                        ball.getDisplacement().coordY = 0f;
+                    ball.getSpin().coordY -= 0.3 * deltaTime;
+                    if (ball.getSpin().coordY < 0f) {
+                        ball.getSpin().coordY = 0f;
                     }
                 } else {
-                    frictionForce = new Vector3();
-                    cs *= 2f;
-                    ball.getDisplacement().coordY += 0.3 * deltaTime;
-                    if (ball.getDisplacement().coordY > 0f) {
-                        ball.getDisplacement().coordY = 0f;
+                    friction = new Vector3();
+                    rollAngle *= 2f;
+                    ball.getSpin().coordY += 0.3 * deltaTime;
+                    if (ball.getSpin().coordY > 0f) {
+                        ball.getSpin().coordY = 0f;
                     }
                 }
             }
-            if (ball.getDisplacement().coordX != 0f) {
-                if (ball.getDisplacement().coordX > 0f) {
-                    ball.getDisplacement().coordX -= 0.15 * deltaTime;
-                    if (ball.getDisplacement().coordX < 0f) {
-                        ball.getDisplacement().coordX = 0f;
+            if (ball.getSpin().coordX != 0f) {
+                if (ball.getSpin().coordX > 0f) {
+                    ball.getSpin().coordX -= 0.15 * deltaTime;
+                    if (ball.getSpin().coordX < 0f) {
+                        ball.getSpin().coordX = 0f;
                     }
                 } else {
-                    ball.getDisplacement().coordX += 0.15 * deltaTime;
-                    if (ball.getDisplacement().coordX > 0f) {
-                        ball.getDisplacement().coordX = 0f;
+                    ball.getSpin().coordX += 0.15 * deltaTime;
+                    if (ball.getSpin().coordX > 0f) {
+                        ball.getSpin().coordX = 0f;
                     }
                 }
             }
             // Squared lengths avoid square roots. Once friction would exceed the remaining speed,
             // the ball is given a zero vector rather than pushed backwards.
-            if (ball.getForce().lengthSquared() > frictionForce.lengthSquared()) {
-                ball.getForce().subtractInPlace(frictionForce);
+            if (ball.getVelocity().lengthSquared() > friction.lengthSquared()) {
+                ball.getVelocity().subtractInPlace(friction);
             } else {
-                ball.addForce(Vector3.ZERO);
+                ball.setVelocity(Vector3.ZERO);
             }
 
             // Rotations under 0.001 rad are skipped.
-            if (Math.abs(cs) > 0.001) {
-                if (cs > 0) {
-                    dForce.crossInPlace(new Vector3(0f, 0f, -1f));
-                    ball.getSimulation().rotate(dForce, cs);
+            if (Math.abs(rollAngle) > 0.001) {
+                if (rollAngle > 0) {
+                    step.crossInPlace(new Vector3(0f, 0f, -1f));
+                    ball.getOrientation().rotate(step, rollAngle);
                 } else {
-                    dForce.crossInPlace(new Vector3(0f, 0f, 1f));
-                    ball.getSimulation().rotate(dForce, -cs);
+                    step.crossInPlace(new Vector3(0f, 0f, 1f));
+                    ball.getOrientation().rotate(step, -rollAngle);
                 }
             }
         }
@@ -143,14 +142,14 @@ public class BallPhysics {
      */
     private void snapBallToCushion(Ball ball, double traverseCoord, boolean side) {
         if (side) {
-            if (ball.getVelocity().coordX <= 36.0) {
+            if (ball.getPosition().coordX <= 36.0) {
                 this.applyCushionImpulse(ball, new Vector3(25.0,
                         traverseCoord, 0));
             } else {
                 this.applyCushionImpulse(ball, new Vector3(295.0, traverseCoord, 0));
             }
         } else {
-            if (ball.getVelocity().coordY <= 36.0) {
+            if (ball.getPosition().coordY <= 36.0) {
                 this.applyCushionImpulse(ball, new Vector3(traverseCoord,
                         25.0, 0));
             } else {
@@ -164,29 +163,29 @@ public class BallPhysics {
     /**
      * Treats the cushion end point as a round obstacle. It only acts when the ball centre is
      * within 11 of the point (121 = 11²). The normal component is negated and the tangential one
-     * kept. The result is then scaled by 0.8 and shifted along the tangent by displacement.coordX
+     * kept. The result is then scaled by 0.8 and shifted along the tangent by spin.coordX
      * × 200.
      */
-    private void applyCushionImpulse(Ball ball, Vector3 impulse) {
-        Vector3 bossCoord = ball.getVelocity().minus(impulse);
-        if (bossCoord.lengthSquared() <= 121.0) {
-            bossCoord.normalize();
-            Vector3 velocityVector = new Vector3(-bossCoord.coordY, bossCoord.coordX, 0);
-            Vector3 forceVector = new Vector3(velocityVector.dot(ball.getForce()),
-                    -bossCoord.dot(ball.getForce()), 0.0f);
-            // forceVector.coordY is minus the normal component, so it is positive only while the
+    private void applyCushionImpulse(Ball ball, Vector3 endPoint) {
+        Vector3 normal = ball.getPosition().minus(endPoint);
+        if (normal.lengthSquared() <= 121.0) {
+            normal.normalize();
+            Vector3 tangent = new Vector3(-normal.coordY, normal.coordX, 0);
+            Vector3 bounced = new Vector3(tangent.dot(ball.getVelocity()),
+                    -normal.dot(ball.getVelocity()), 0.0f);
+            // bounced.coordY is minus the normal component, so it is positive only while the
             // ball approaches the point. A ball already moving away is left alone, so it does not
             // bounce twice while still overlapping.
-            if (forceVector.coordY > 0f) {
-                forceVector = forceVector.transform(new Matrix3(velocityVector, bossCoord, new Vector3()));
-                ball.addForce(forceVector);
-                ball.getForce().scaleInPlace(0.8);
-                ball.getForce().subtractInPlace(velocityVector.times(ball.getDisplacement().coordX *
+            if (bounced.coordY > 0f) {
+                bounced = bounced.transform(new Matrix3(tangent, normal, new Vector3()));
+                ball.setVelocity(bounced);
+                ball.getVelocity().scaleInPlace(0.8);
+                ball.getVelocity().subtractInPlace(tangent.times(ball.getSpin().coordX *
                         200.0));
-                ball.addDisplacement(Vector3.ZERO);
+                ball.setSpin(Vector3.ZERO);
                 // Volume is speed relative to 900, the cap on cue power; a speed of 450 plays at
                 // 0.5.
-                SoundEffects.play(SoundEffects.Effect.CUSH, ball.getForce().length() / 900f);
+                SoundEffects.play(SoundEffects.Effect.CUSH, ball.getVelocity().length() / 900f);
             }
         }
     }
@@ -194,42 +193,42 @@ public class BallPhysics {
     /**
      * Flips the component across the cushion only when the ball is at or past the cushion line and
      * moving into it, so a ball still past the line after a bounce is not flipped back.
-     * displacement.coordX × 200 shifts the component along the cushion, with the sign set per
+     * spin.coordX × 200 shifts the component along the cushion, with the sign set per
      * side. The 0.8 scaling and the sound run on every call.
      */
     private void reflectOffCushion(Ball ball, boolean side) {
         if (side) {
-            if (ball.getVelocity().coordX <= 36.0 &&
-                    ball.getForce().coordX < 0f ||
-                    ball.getVelocity().coordX >= 284.0 && ball.getForce().coordX > 0f) {
-                if (ball.getForce().coordX < 0f) {
-                    ball.addForce(new Vector3(-ball.getForce().coordX,
-                            ball.getForce().coordY + ball.getDisplacement().coordX
+            if (ball.getPosition().coordX <= 36.0 &&
+                    ball.getVelocity().coordX < 0f ||
+                    ball.getPosition().coordX >= 284.0 && ball.getVelocity().coordX > 0f) {
+                if (ball.getVelocity().coordX < 0f) {
+                    ball.setVelocity(new Vector3(-ball.getVelocity().coordX,
+                            ball.getVelocity().coordY + ball.getSpin().coordX
                                     * 200.0, 0f));
                 } else {
-                    ball.addForce(new Vector3(-ball.getForce().coordX,
-                            ball.getForce().coordY - ball.getDisplacement().coordX
+                    ball.setVelocity(new Vector3(-ball.getVelocity().coordX,
+                            ball.getVelocity().coordY - ball.getSpin().coordX
                                     * 200.0, 0f));
                 }
             }
-            ball.getForce().scaleInPlace(0.8);
-            ball.addDisplacement(Vector3.ZERO);
+            ball.getVelocity().scaleInPlace(0.8);
+            ball.setSpin(Vector3.ZERO);
         } else {
-            if (ball.getVelocity().coordY <= 36.0 &&
-                    ball.getForce().coordY < 0f ||
-                    ball.getVelocity().coordY >= TableGeometry.RAIL_LIMIT_Y && ball.getForce().coordY > 0f) {
-                if (ball.getForce().coordY < 0f) {
-                    ball.addForce(new Vector3(ball.getForce().coordX - ball.getDisplacement().coordX
-                            * 200.0, -ball.getForce().coordY, 0f));
+            if (ball.getPosition().coordY <= 36.0 &&
+                    ball.getVelocity().coordY < 0f ||
+                    ball.getPosition().coordY >= TableGeometry.RAIL_LIMIT_Y && ball.getVelocity().coordY > 0f) {
+                if (ball.getVelocity().coordY < 0f) {
+                    ball.setVelocity(new Vector3(ball.getVelocity().coordX - ball.getSpin().coordX
+                            * 200.0, -ball.getVelocity().coordY, 0f));
                 } else {
-                    ball.addForce(new Vector3(ball.getForce().coordX + ball.getDisplacement().coordX
-                            * 200.0, -ball.getForce().coordY, 0f));
+                    ball.setVelocity(new Vector3(ball.getVelocity().coordX + ball.getSpin().coordX
+                            * 200.0, -ball.getVelocity().coordY, 0f));
                 }
             }
-            ball.getForce().scaleInPlace(0.8);
-            ball.addDisplacement(Vector3.ZERO);
+            ball.getVelocity().scaleInPlace(0.8);
+            ball.setSpin(Vector3.ZERO);
         }
-        SoundEffects.play(SoundEffects.Effect.CUSH, ball.getForce().length() / 900f);
+        SoundEffects.play(SoundEffects.Effect.CUSH, ball.getVelocity().length() / 900f);
     }
 
     /**
@@ -244,31 +243,31 @@ public class BallPhysics {
                 for (int j = i - 1; j >= 0; --j) {
                     Ball ball2 = balls.get(j);
                     if (ball2.getState() == Ball.BallState.ON_TABLE &&
-                            Math.abs(ball1.getVelocity().coordX - ball2.getVelocity().coordX) <
-                                    22.0 && Math.abs(ball1.getVelocity().coordY
-                            - ball2.getVelocity().coordY) < 22.0) {
-                        Vector3 diff = ball2.getVelocity().minus(ball1.getVelocity());
+                            Math.abs(ball1.getPosition().coordX - ball2.getPosition().coordX) <
+                                    22.0 && Math.abs(ball1.getPosition().coordY
+                            - ball2.getPosition().coordY) < 22.0) {
+                        Vector3 diff = ball2.getPosition().minus(ball1.getPosition());
                         // The dot product of separation and relative velocity is negative only
                         // while the balls close in. Overlapping balls already moving apart are not
                         // bounced again.
-                        if (diff.dot(ball2.getForce().minus(ball1.getForce())) < 0 &&
+                        if (diff.dot(ball2.getVelocity().minus(ball1.getVelocity())) < 0 &&
                                 diff.lengthSquared() < 484) {
-                            Vector3 bossCoord = ball2.getVelocity().minus(ball1.getVelocity()).normalize();
-                            Vector3 velocityVector = new Vector3(-bossCoord.coordY, bossCoord.coordX, 0f);
+                            Vector3 normal = ball2.getPosition().minus(ball1.getPosition()).normalize();
+                            Vector3 tangent = new Vector3(-normal.coordY, normal.coordX, 0f);
                             // Equal-mass exchange: each ball keeps its component tangent to the
                             // contact and takes the other ball's component along the centre line.
-                            // The result is scaled by 0.96, and displacement.coordY × 110 adds or
+                            // The result is scaled by 0.96, and spin.coordY × 110 adds or
                             // removes speed along that line.
-                            Vector3 force1 = velocityVector.times(velocityVector.dot(ball1.getForce())).plus
-                                    (bossCoord.times(bossCoord.dot(ball2.getForce())));
-                            Vector3 force2 = velocityVector.times(velocityVector.dot(ball2.getForce())).plus
-                                    (bossCoord.times(bossCoord.dot(ball1.getForce())));
-                            ball1.addForce(force1.times(0.96).minus(bossCoord.times(
-                                    -ball1.getDisplacement().coordY * 110.0)));
-                            ball2.addForce(force2.times(0.96).plus(bossCoord.times(
-                                    -ball2.getDisplacement().coordY * 110.0)));
-                            ball1.addDisplacement(Vector3.ZERO);
-                            ball2.addDisplacement(Vector3.ZERO);
+                            Vector3 velocity1 = tangent.times(tangent.dot(ball1.getVelocity())).plus
+                                    (normal.times(normal.dot(ball2.getVelocity())));
+                            Vector3 velocity2 = tangent.times(tangent.dot(ball2.getVelocity())).plus
+                                    (normal.times(normal.dot(ball1.getVelocity())));
+                            ball1.setVelocity(velocity1.times(0.96).minus(normal.times(
+                                    -ball1.getSpin().coordY * 110.0)));
+                            ball2.setVelocity(velocity2.times(0.96).plus(normal.times(
+                                    -ball2.getSpin().coordY * 110.0)));
+                            ball1.setSpin(Vector3.ZERO);
+                            ball2.setSpin(Vector3.ZERO);
                             //setting first ball touched
                             if (ball1.getType() == Ball.BallType.CUEBALL &&
                                     engine.getGameMode().getFirstBallTouched() == null) {
@@ -279,7 +278,7 @@ public class BallPhysics {
                             }
                             // Volume is half the difference of the two new vectors, relative to
                             // 900.
-                            SoundEffects.play(SoundEffects.Effect.TOUCH, force1.minus(force2).length() /
+                            SoundEffects.play(SoundEffects.Effect.TOUCH, velocity1.minus(velocity2).length() /
                                     900f / 2);
                         }
                     }
@@ -297,19 +296,19 @@ public class BallPhysics {
         for (Ball ball : balls.getBalls()) {
             if (ball.getState() == Ball.BallState.POTTING) {
                 // keep moving only while still within the pocket columns
-                if (ball.getVelocity().coordX < TableGeometry.TOP_LEFT_POCKET.coordX +
+                if (ball.getPosition().coordX < TableGeometry.TOP_LEFT_POCKET.coordX +
                         2.0 * 11.0 ||
-                        ball.getVelocity().coordX > TableGeometry.BOTTOM_RIGHT_POCKET.coordX -
+                        ball.getPosition().coordX > TableGeometry.BOTTOM_RIGHT_POCKET.coordX -
                                 2.0 * 11.0) {
-                    Vector3 dForce = ball.getForce().times(deltaTime);
-                    ball.getVelocity().addInPlace(dForce);
+                    Vector3 step = ball.getVelocity().times(deltaTime);
+                    ball.getPosition().addInPlace(step);
                     ball.setStopped(false);
-                    dForce.crossInPlace(new Vector3(0f, 0f, -1f));
-                    double cs = dForce.length() / 11.0;
-                    ball.getSimulation().rotate(dForce, cs);
-                    ball.getSimulation().orthonormalize();
+                    step.crossInPlace(new Vector3(0f, 0f, -1f));
+                    double rollAngle = step.length() / 11.0;
+                    ball.getOrientation().rotate(step, rollAngle);
+                    ball.getOrientation().orthonormalize();
                 } else {
-                    ball.addForce(Vector3.ZERO);
+                    ball.setVelocity(Vector3.ZERO);
                 }
             }
         }
@@ -320,14 +319,14 @@ public class BallPhysics {
      * @param ball the ball to check
      */
     private void pullTowardPocket(Ball ball) {
-        Vector3 coord = ball.getVelocity();
+        Vector3 coord = ball.getPosition();
         // The mask is read in table coordinates. The position is truncated to ints and must lie
         // inside the bitmap, because Bitmap.getPixel throws IllegalArgumentException otherwise.
         // Alpha is masked off, so any pixel with black RGB marks a pocket zone.
         int color = maskBitmap.getPixel((int) coord.coordX, (int) coord.coordY);
         if ((color & 0x00ffffff) == 0) {
             Vector3 tempCoord;
-            double tf = 50;
+            double minSpeed = 50;
             // The table splits at x = 160 into halves and in y into quarters: a corner pocket for
             // the first quarter, a middle pocket for the central half, the other corner pocket for
             // the last quarter.
@@ -345,12 +344,12 @@ public class BallPhysics {
                 if (coord.coordX <= tempCoord.coordX) {
                     pocketBall(ball, tempCoord);
                 } else {
-                    double af = ball.getForce().length();
-                    if (af < tf) {
-                        af = tf;
+                    double speed = ball.getVelocity().length();
+                    if (speed < minSpeed) {
+                        speed = minSpeed;
                     }
-                    ball.addForce(tempCoord.minus(coord));
-                    ball.getForce().normalize().scaleInPlace(af);
+                    ball.setVelocity(tempCoord.minus(coord));
+                    ball.getVelocity().normalize().scaleInPlace(speed);
                 }
             } else {
                 if (coord.coordY < TableGeometry.getScreenHeight() / 4f) {
@@ -363,12 +362,12 @@ public class BallPhysics {
                 if (coord.coordX >= tempCoord.coordX) {
                     pocketBall(ball, tempCoord);
                 } else {
-                    double af = ball.getForce().length();
-                    if (af < tf) {
-                        af = tf;
+                    double speed = ball.getVelocity().length();
+                    if (speed < minSpeed) {
+                        speed = minSpeed;
                     }
-                    ball.addForce(tempCoord.minus(coord));
-                    ball.getForce().normalize().scaleInPlace(af);
+                    ball.setVelocity(tempCoord.minus(coord));
+                    ball.getVelocity().normalize().scaleInPlace(speed);
                 }
             }
         }
@@ -377,18 +376,18 @@ public class BallPhysics {
     private void pocketBall(Ball ball, Vector3 pocket) {
         // Above 0.85, that is a speed over 765, the fast sound plays at that volume. Slower pots
         // play at a fixed 0.5.
-        final double impactSpeed = ball.getForce().length() / 900f;
+        final double impactSpeed = ball.getVelocity().length() / 900f;
         if (impactSpeed > 0.85) {
             SoundEffects.play(SoundEffects.Effect.POT_FAST, impactSpeed);
         } else {
             SoundEffects.play(SoundEffects.Effect.POT_SLOW, 0.5f);
         }
         // slide to pocket
-        ball.applyImpulse(pocket);
+        ball.setPosition(pocket);
         // then head toward the middle of the table
-        ball.addForce(new Vector3(160.0,
+        ball.setVelocity(new Vector3(160.0,
                 TableGeometry.getScreenHeight() / 2.0, 0.0)
-                .minus(ball.getVelocity()).normalize().scaleInPlace(50.0));
+                .minus(ball.getPosition()).normalize().scaleInPlace(50.0));
         // Setting the state comes last. From here on advance skips this ball in the table passes,
         // and updatePottedBalls moves it.
         ball.setState(Ball.BallState.POTTING);
@@ -397,25 +396,25 @@ public class BallPhysics {
     public void advance(GameEngine engine, double deltaTime) {
         // Split time into steps of at most 1.5 pixels of travel
         BallSet balls = engine.getBalls();
-        double maxForce = 0;
+        double maxSpeed = 0;
         for (Ball ball : balls.getBalls()) {
-            final double currXForce = ball.getForce().length();
-            if (currXForce > maxForce) {
-                maxForce = currXForce;
+            final double speed = ball.getVelocity().length();
+            if (speed > maxSpeed) {
+                maxSpeed = speed;
             }
         }
         // The substep count keeps each step's travel at 1.5 units or less for the fastest ball.
-        // With deltaTime 1/60 the limit is 90. A largest getForce() length of 900 gives 900 / 90 +
+        // With deltaTime 1/60 the limit is 90. A top speed of 900 gives 900 / 90 +
         // 1 = 11 steps of 1/660 s, each moving about 1.36.
-        final double maxFlightTime = 1.5 / deltaTime;
+        final double maxStepSpeed = 1.5 / deltaTime;
         final int steps;
-        if (maxForce > maxFlightTime) {
-            steps = (int) (maxForce / maxFlightTime) + 1;
+        if (maxSpeed > maxStepSpeed) {
+            steps = (int) (maxSpeed / maxStepSpeed) + 1;
         } else {
             steps = 1;
         }
 
-        double stepFraction = deltaTime / (double)steps;
+        double stepFraction = deltaTime / steps;
 
         // Each substep first moves every ON_TABLE ball and checks it against cushions and pockets,
         // then resolves ball-to-ball contacts, then moves potting balls. A ball switched to
@@ -434,15 +433,15 @@ public class BallPhysics {
             updatePottedBalls(balls, stepFraction);
             ballCursor++;
             // The round-robin cursor re-orthonormalizes at most one ball per substep, and only one
-            // whose getForce() is zero. The wrap uses the current list size. The size check keeps
+            // whose getVelocity() is zero. The wrap uses the current list size. The size check keeps
             // get() off an empty list.
             if (ballCursor >= bs.size()) {
                 ballCursor = 0;
             }
             if (bs.size() > 0) {
                 Ball b = bs.get(ballCursor);
-                if (b.getForce().isZero()) {
-                    b.getSimulation().orthonormalize();
+                if (b.getVelocity().isZero()) {
+                    b.getOrientation().orthonormalize();
                 }
             }
         }

@@ -30,7 +30,7 @@ public class BallSet {
 		for (Ball ball : balls) {
 			// Only on-table balls other than the cue ball count. Any one of them within 22 units
 			// blocks the position.
-			if (ball.getState() == BallState.ON_TABLE && ball.getType() != BallType.CUEBALL && ball.getVelocity().minus(position).length() < 22.0)
+			if (ball.getState() == BallState.ON_TABLE && ball.getType() != BallType.CUEBALL && ball.getPosition().minus(position).length() < 22.0)
 				return false;
 		}
 		return true;
@@ -57,7 +57,7 @@ public class BallSet {
 	}
 	
 	/**
-	 * Returns null when no cue ball is in the set. The drawing code calls getVelocity on the
+	 * Returns null when no cue ball is in the set. The drawing code calls getPosition on the
 	 * result without a check.
 	 */
 	public Ball getCueBall() {

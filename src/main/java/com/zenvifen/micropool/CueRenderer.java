@@ -33,15 +33,15 @@ public class CueRenderer {
 		renderer.setBlendAlpha(gl, 0.3f);
 		if (state == Player.PlayerState.AIMING) {
 			if (engine.getCue().isLongPress())
-				renderer.drawSprite(gl, textureAimLang, engine.getBalls().getCueBall().getVelocity(), angle, null);
+				renderer.drawSprite(gl, textureAimLang, engine.getBalls().getCueBall().getPosition(), angle, null);
 			else
-				renderer.drawSprite(gl, textureAim, engine.getBalls().getCueBall().getVelocity(), angle, null);
+				renderer.drawSprite(gl, textureAim, engine.getBalls().getCueBall().getPosition(), angle, null);
 		}
 		if (state == Player.PlayerState.MAIN_CUE_PULLING)
-			renderer.drawSprite(gl, texturePull, engine.getBalls().getCueBall().getVelocity(), angle, null);
+			renderer.drawSprite(gl, texturePull, engine.getBalls().getCueBall().getPosition(), angle, null);
 		// Drawn at angle 0, not at the cue angle.
 		if (engine.getGameMode().isFoul() && engine.getState() == GameEngine.EngineState.AIMING && engine.getGameMode().getActivePlayer().getState() != Player.PlayerState.AIMING)
-			renderer.drawSprite(gl, textureRetract, engine.getBalls().getCueBall().getVelocity(), 0, null);
+			renderer.drawSprite(gl, textureRetract, engine.getBalls().getCueBall().getPosition(), 0, null);
 		renderer.setBlendAlpha(gl, 1.0f);
 	}
 	
@@ -61,7 +61,7 @@ public class CueRenderer {
 				// The dots start retraceOffset + 11 units from the cue ball. They are spaced 12
 				// apart, and retraceOffset cycles through 0..12, so the dots seem to march forward
 				// with no visible jump when it wraps.
-				Vector3 cueTip = engine.getBalls().getCueBall().getVelocity().plus( (Vector3.fromAngle(angle)).scaleInPlace(retraceOffset + 11.0));
+				Vector3 cueTip = engine.getBalls().getCueBall().getPosition().plus( (Vector3.fromAngle(angle)).scaleInPlace(retraceOffset + 11.0));
 				Vector3 velocityUnit = Vector3.fromAngle(angle).scaleInPlace(12);
 				for (int i = 0; i < 30; i++) {
 					// Dot i gets alpha 1 - i/30, which runs from 1.0 down to about 0.03 on the

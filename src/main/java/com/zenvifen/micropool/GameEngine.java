@@ -79,10 +79,10 @@ public class GameEngine {
 				// move balls based on physics
 				physics.advance(this, frameTime);
 				// The table counts as rolling while any ball that is not potted still has a
-				// nonzero force.
+				// nonzero velocity.
 				boolean stillRolling = false;
 				for (Ball ball : balls.getBalls())
-					if (ball.getState() != Ball.BallState.POTTED && !ball.getForce().isZero()) {
+					if (ball.getState() != Ball.BallState.POTTED && !ball.getVelocity().isZero()) {
 						stillRolling = true;
 						break;
 					}		

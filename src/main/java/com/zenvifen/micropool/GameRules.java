@@ -163,7 +163,7 @@ public abstract class GameRules {
         balls.getCueBall().setAnchor(Anchor.CENTER);
 
         // Line up the cue stick after the shot
-        balls.getCue().rotate(balls.getCueBall().getVelocity());
+        balls.getCue().rotate(balls.getCueBall().getPosition());
         // The cue stick is aimed along the cue ball's velocity, so any respotting or reracking
         // should happen before this call.
         balls.getCue().setCueHeight(7.0);
@@ -189,9 +189,8 @@ public abstract class GameRules {
             if (ball.getState() == BallState.POTTING && ball.getType() == type) {
                 if (place) {
                     ball.setState(BallState.ON_TABLE);
-                    ball.addForce(Vector3.ZERO);
+                    ball.setVelocity(Vector3.ZERO);
                     if (ball.getType() == BallType.CUEBALL) {
-                        // applyImpulse is used here to place the ball at the found spot
                         int x = 0;
                         boolean path_found = false;
 
@@ -214,10 +213,9 @@ public abstract class GameRules {
                         }
                         // The cue ball stays on the head spot's row, and only its x coordinate is
                         // searched.
-                        ball.applyImpulse(new Vector3(x, TableGeometry.HEAD_SPOT.coordY, 0));
+                        ball.setPosition(new Vector3(x, TableGeometry.HEAD_SPOT.coordY, 0));
                         return true;
                     } else if (ball.getType() == BallType.TYPE_9) {
-                        // applyImpulse is used here to place the ball at the found spot
                         int y = 0;
                         boolean path_found = false;
                         // The nine ball is searched along the vertical line at x 160, first
@@ -236,7 +234,7 @@ public abstract class GameRules {
                                 }
                             }
                         }
-                        ball.applyImpulse(new Vector3(160.0, y, 0));
+                        ball.setPosition(new Vector3(160.0, y, 0));
                         return true;
                     }
                     // When place is true, only the cue ball and the nine ball can be put back, and

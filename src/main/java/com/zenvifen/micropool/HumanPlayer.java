@@ -34,7 +34,7 @@ public class HumanPlayer extends Player {
                 if (engine.getCue().isActive()) {
 
                     // Find angle to aim point in global coordinate system
-                    Vector3 originalPoint = balls.getCueBall().getVelocity();
+                    Vector3 originalPoint = balls.getCueBall().getPosition();
                     Vector3 aim = originalPoint.minus(engine.getCue().getAimPoint());
 
                     Vector3 alignmentVector = Vector3.fromAngle(balls.getCue().getAngle());
@@ -68,7 +68,7 @@ public class HumanPlayer extends Player {
                             anchor.coordX = 284.0;}
                         if (anchor.coordY > TableGeometry.RAIL_LIMIT_Y) {anchor.coordY = TableGeometry.RAIL_LIMIT_Y;}
                         else if (anchor.coordY < 36.0) {anchor.coordY = 36.0;}
-                        balls.getCueBall().applyImpulse(anchor);
+                        balls.getCueBall().setPosition(anchor);
                     }
 
                     // Start pulling the cue from the side area
@@ -172,8 +172,8 @@ public class HumanPlayer extends Player {
 
                         if (!engine.getCue().isLongPress()) {
 
-                            Vector3 newVector = engine.getCue().getAimPoint().minus(balls.getCueBall().getVelocity());
-                            Vector3 oldVector = lastAim.minus(balls.getCueBall().getVelocity());
+                            Vector3 newVector = engine.getCue().getAimPoint().minus(balls.getCueBall().getPosition());
+                            Vector3 oldVector = lastAim.minus(balls.getCueBall().getPosition());
 
                             // The angle is skipped when either touch coincides with the ball
                             // point, where it has no direction.
@@ -210,7 +210,7 @@ public class HumanPlayer extends Player {
                     }
 
                     engine.getBalls().getCue().setPullDistance(engine.getBalls().getCue().getCueHeight());
-                    balls.getCue().rotate(balls.getCueBall().getVelocity());
+                    balls.getCue().rotate(balls.getCueBall().getPosition());
 
                     break;
                 }
@@ -237,7 +237,7 @@ public class HumanPlayer extends Player {
                 if (state != PlayerState.IDLE && state != PlayerState.IDLE_OVERLAP) {
 
                     // Mark the cue ball if it overlaps with another ball
-                    if (!balls.isPathClear(balls.getCueBall().getVelocity()) && engine.getGameMode().isFoul()) {
+                    if (!balls.isPathClear(balls.getCueBall().getPosition()) && engine.getGameMode().isFoul()) {
                         state = PlayerState.IDLE_OVERLAP;
                     } else {
                         state = PlayerState.IDLE;

@@ -23,9 +23,9 @@ public abstract class Player
 
         // Push away the cue ball
         Ball cueBall = balls.getCueBall();
-        // The force is the cue's unit direction scaled by its power. A power of 900, the most
+        // The velocity is the cue's unit direction scaled by its power. A power of 900, the most
         // HumanPlayer sets, gives length 900.
-        cueBall.addForce(Vector3.fromAngle(balls.getCue().getAngle()).scaleInPlace(balls.getCue().getPower()));
+        cueBall.setVelocity(Vector3.fromAngle(balls.getCue().getAngle()).scaleInPlace(balls.getCue().getPower()));
 
         // Height and strength are zeroed here because update then counts strength up from 0 as a
         // timer, and raises height from 0 while retracting.
@@ -33,7 +33,7 @@ public abstract class Player
         balls.getCue().setStrength(0);
         engine.setState(GameEngine.EngineState.ROLLING_AIMING_WAITING);
 
-        // Displacement direction depends on the spin anchor of the cue ball
+        // Spin direction depends on the spin anchor of the cue ball
         Vector3 strikePoint = null;
         switch (cueBall.getAnchor()) {
             case CENTER: strikePoint = new Vector3();
@@ -47,12 +47,11 @@ public abstract class Player
             case BOTTOM: strikePoint = new Vector3(0D, -1D, 0D);
                 break;
         }
-        // A force of length 450 gives 0.5. The same figure scales the tip displacement and the
-        // strike sound.
-        double graphicsScaledForce = cueBall.getForce().length() / 900.0;
-        cueBall.addDisplacement(strikePoint.scaleInPlace(graphicsScaledForce));
+        // A speed of 450 gives 0.5. The same figure scales the spin and the strike sound.
+        double relativeSpeed = cueBall.getVelocity().length() / 900.0;
+        cueBall.setSpin(strikePoint.scaleInPlace(relativeSpeed));
 
-        SoundEffects.play(SoundEffects.Effect.STRIKE, graphicsScaledForce);
+        SoundEffects.play(SoundEffects.Effect.STRIKE, relativeSpeed);
     }
 
     public void update(GameEngine engine, double interval)

@@ -174,7 +174,7 @@ public class Renderer implements GLSurfaceView.Renderer {
                 if (this.ballTextures[ball2.getType().getValue()] != 0) {
                     deleteTexture(this.gl, this.ballTextures[ball2.getType().getValue()]);
                 }
-                Vector3 ballOffset = ball2.getVelocity().minus(TableGeometry.CENTER_SPOT).times(cueDistance / TableGeometry.getScreenHeight() * TableGeometry.getPixelScale());
+                Vector3 ballOffset = ball2.getPosition().minus(TableGeometry.CENTER_SPOT).times(cueDistance / TableGeometry.getScreenHeight() * TableGeometry.getPixelScale());
                 cacheBallTexture(this.gl, ball2, ballOffset, ball2.getState() == Ball.BallState.ON_TABLE);
                 ball2.setStopped(true);
             }
@@ -187,7 +187,7 @@ public class Renderer implements GLSurfaceView.Renderer {
         // Potting balls are drawn before the table, so the table image is composited over them.
         for (Ball ball3 : ballList) {
             if (ball3.getState() == Ball.BallState.POTTING) {
-                drawSprite(this.gl, this.ballTextures[ball3.getType().getValue()], ball3.getVelocity(), 0.0d, null);
+                drawSprite(this.gl, this.ballTextures[ball3.getType().getValue()], ball3.getPosition(), 0.0d, null);
             }
         }
         // (160, height/2) is the centre of the 320-unit-wide logical screen the viewports use.
@@ -198,24 +198,24 @@ public class Renderer implements GLSurfaceView.Renderer {
         for (Ball ball4 : ballList) {
             // Shadows shift away from the centre spot. A ball 100 units from centre on a
             // 480-unit-high screen moves 100·10/480 ≈ 2.1 units.
-            Vector3 ballOffset2 = ball4.getVelocity().minus(TableGeometry.CENTER_SPOT).times(cueDistance / TableGeometry.getScreenHeight());
+            Vector3 ballOffset2 = ball4.getPosition().minus(TableGeometry.CENTER_SPOT).times(cueDistance / TableGeometry.getScreenHeight());
             if (ball4.getState() == Ball.BallState.ON_TABLE) {
-                drawSprite(this.gl, this.ballShadowTexture, ball4.getVelocity(), 0.0d, ballOffset2);
+                drawSprite(this.gl, this.ballShadowTexture, ball4.getPosition(), 0.0d, ballOffset2);
             }
         }
         setFullViewport(this.gl);
         for (Ball ball5 : ballList) {
             if (ball5.getState() == Ball.BallState.ON_TABLE) {
-                drawSprite(this.gl, this.ballTextures[ball5.getType().getValue()], ball5.getVelocity(), 0.0d, null);
+                drawSprite(this.gl, this.ballTextures[ball5.getType().getValue()], ball5.getPosition(), 0.0d, null);
             }
         }
         balls.getCue().drawCue(this, this.game, this.gl, this.cueTexture, this.cueShadowTexture, this.cueDotTexture, this.sideCueBackgroundTexture, this.sideCueForegroundTexture, this.spinBackgroundTexture, this.spinIndicatorTexture);
         for (Ball ball6 : ballList) {
             // Reflections shift toward the centre, opposite to the shadows, and are drawn last,
             // over the cue.
-            Vector3 ballOffset3 = TableGeometry.CENTER_SPOT.minus(ball6.getVelocity()).times(cueDistance / TableGeometry.getScreenHeight());
+            Vector3 ballOffset3 = TableGeometry.CENTER_SPOT.minus(ball6.getPosition()).times(cueDistance / TableGeometry.getScreenHeight());
             if (ball6.getState() == Ball.BallState.ON_TABLE) {
-                drawSprite(this.gl, this.reflectionTexture, ball6.getVelocity(), 0.0d, ballOffset3);
+                drawSprite(this.gl, this.reflectionTexture, ball6.getPosition(), 0.0d, ballOffset3);
             }
         }
     }
@@ -275,13 +275,13 @@ public class Renderer implements GLSurfaceView.Renderer {
         gl.glDisableClientState(32888);
     }
 
-    public native int renderBall(int ballType, int[] pixels, double[] simulation, double[] offset, boolean onTable);
+    public native int renderBall(int ballType, int[] pixels, double[] orientation, double[] offset, boolean onTable);
 
     void cacheBallTexture(GL10 gl, Ball ball, Vector3 offset, boolean onTable) {
         IntBuffer data = this.ballBuffers.get(ball.getType().getValue());
         // The int returned by renderBall is ignored. The caller must delete the previous texture
         // for this type, because a new one is created every time.
-        renderBall(ball.getType().getValue(), data.array(), ball.getSimulation().toArray(), offset.toArray(), onTable);
+        renderBall(ball.getType().getValue(), data.array(), ball.getOrientation().toArray(), offset.toArray(), onTable);
         int ballSize = TableGeometry.nextPowerOfTwo(this.ballRadius * 2);
         this.ballTextures[ball.getType().getValue()] = createBufferTexture(gl, data, ballSize);
     }

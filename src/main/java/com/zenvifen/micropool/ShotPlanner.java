@@ -263,25 +263,25 @@ public class ShotPlanner extends Player {
             if (tempBall.getState() == Ball.BallState.ON_TABLE &&
                     tempBall.getType() != Ball.BallType.CUEBALL) {
                 Ball realBall  = Ball.create(tempBall.getType(),
-                        tempBall.getVelocity(), true);
+                        tempBall.getPosition(), true);
                 balls.add(realBall);
                 if (collectReflected) {
                     Ball leftBall = Ball.create(tempBall.getType(), new Vector3(72.0
-                            - realBall.getVelocity().coordX,
-                            realBall.getVelocity().coordY, 0), false);
+                            - realBall.getPosition().coordX,
+                            realBall.getPosition().coordY, 0), false);
                     balls.add(leftBall);
                     Ball rightBall = Ball.create(tempBall.getType(), new Vector3(568.0
-                            - leftBall.getVelocity().coordX,
-                            leftBall.getVelocity().coordY, 0), false);
+                            - leftBall.getPosition().coordX,
+                            leftBall.getPosition().coordY, 0), false);
                     balls.add(rightBall);
                     Ball bottomBall = Ball.create(tempBall.getType(), new Vector3(
-                            rightBall.getVelocity().coordX,
-                            2 * TableGeometry.RAIL_LIMIT_Y - rightBall.getVelocity().coordY , 0),
+                            rightBall.getPosition().coordX,
+                            2 * TableGeometry.RAIL_LIMIT_Y - rightBall.getPosition().coordY , 0),
                             false);
                     balls.add(bottomBall);
                     Ball topBall = Ball.create(tempBall.getType(), new Vector3(
-                            bottomBall.getVelocity().coordX,
-                            72 - bottomBall.getVelocity().coordY , 0), false);
+                            bottomBall.getPosition().coordX,
+                            72 - bottomBall.getPosition().coordY , 0), false);
                     balls.add(topBall);
                 }
             }
@@ -303,7 +303,7 @@ public class ShotPlanner extends Player {
      */
     private void scoreShot(GameEngine engine, List<Ball> balls, ShotCandidate sc) {
         AimTarget ao = aimOptions.get(sc.option);
-        Vector3 dM = ao.point.minus(sc.ball.getVelocity());
+        Vector3 dM = ao.point.minus(sc.ball.getPosition());
         Vector3 dT = dM.plus(dM.times(22.0 / dM.length()));
         Vector3 pA = ao.point.minus(dT);
         Vector3 aV = pA.minus(sc.aimPoint);
@@ -317,7 +317,7 @@ public class ShotPlanner extends Player {
                 if(!isPathBlocked (balls, Ball.BallType.CUEBALL, sc.ball,
                         sc.aimPoint, pA)) {
                     if(!isPathBlocked(balls, sc.ball.getType(), null,
-                            sc.ball.getVelocity(), ao.point)) {
+                            sc.ball.getPosition(), ao.point)) {
                         // Strength is 0.81 × (cue travel + object travel / fd). For example, 200
                         // and 100 at fd 0.5 give 0.81 × 400 = 324. Cost is the summed distances
                         // divided by the same cosine, so thinner cuts cost more.
@@ -370,7 +370,7 @@ public class ShotPlanner extends Player {
             if (ball != null && ball.isSimulated() && ball.getType() == thrBall.getType()) {
                 continue;
             }
-            Vector3 aThrBall = thrBall.getVelocity().minus(aPoint);
+            Vector3 aThrBall = thrBall.getPosition().minus(aPoint);
             double thrDist = aaV.dot(aThrBall.times(1 / aaV.length()));
             if (thrDist < aaV.length() && thrDist > 0.0f) {
                 if (aThrBall.minus(aaV.times(thrDist / aaV.length())).length() <
@@ -392,7 +392,7 @@ public class ShotPlanner extends Player {
         sc.strength = 630.0;
         sc.strength = sc.strength + Math.random() * (900 - sc.strength);
         Vector3 a = sc.aimPoint;
-        Vector3 aT = sc.ball.getVelocity().minus(a);
+        Vector3 aT = sc.ball.getPosition().minus(a);
         Vector3 dP = new Vector3(aT.coordY, -aT.coordX, 0);
         Vector3 dF = dP.times(11.0 / dP.length());
         for (double i = -1.5; i <= 1.5; i += 1.5) {
@@ -441,7 +441,7 @@ public class ShotPlanner extends Player {
                     }
                     // The cue ball gets aimPoint: the grid position here, or in the other branch
                     // its own position, which planShot copies into every candidate.
-                    engine.getBalls().getCueBall().applyImpulse(optimalShotDirt.aimPoint);
+                    engine.getBalls().getCueBall().setPosition(optimalShotDirt.aimPoint);
                     engine.getBalls().getCue().setAngle(optimalShotDirt.angle);
                     engine.getBalls().getCue().rotate(optimalShotDirt.aimPoint);
                     engine.getBalls().getCue().setPower((double)optimalShotDirt.strength);
@@ -449,8 +449,8 @@ public class ShotPlanner extends Player {
                     engine.setState(GameEngine.EngineState.AIMING_STRENGTH_SETTING);
                 } else {
                     optimalShotDirt = planShot(engine,
-                            engine.getBalls().getCueBall().getVelocity());
-                    engine.getBalls().getCueBall().applyImpulse(optimalShotDirt.aimPoint);
+                            engine.getBalls().getCueBall().getPosition());
+                    engine.getBalls().getCueBall().setPosition(optimalShotDirt.aimPoint);
                     engine.getBalls().getCue().setAngle(optimalShotDirt.angle);
                     engine.getBalls().getCue().rotate(optimalShotDirt.aimPoint);
                     engine.getBalls().getCue().setPower((double)optimalShotDirt.strength);

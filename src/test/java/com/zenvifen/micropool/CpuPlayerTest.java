@@ -36,11 +36,11 @@ public class CpuPlayerTest {
         for (Ball ball : game.engine.getBalls().getBalls())
             if (ball.getType() != BallType.CUEBALL && ball.getType() != BallType.TYPE_1)
                 ball.setState(Ball.BallState.POTTED);
-        game.ball(BallType.CUEBALL).applyImpulse(new Vector3(160, 400, 0));
+        game.ball(BallType.CUEBALL).setPosition(new Vector3(160, 400, 0));
         Ball one = game.ball(BallType.TYPE_1);
-        one.applyImpulse(new Vector3(160, 500, 0));
+        one.setPosition(new Vector3(160, 500, 0));
         assertTrue(game.gpu.runUntil(() -> one.getState() != Ball.BallState.ON_TABLE, 10));
-        assertTrue(one.getVelocity().minus(TableGeometry.TOP_LEFT_POCKET).length() < 11);
+        assertTrue(one.getPosition().minus(TableGeometry.TOP_LEFT_POCKET).length() < 11);
     }
 
     @Test
@@ -50,12 +50,12 @@ public class CpuPlayerTest {
         game.potting(BallType.CUEBALL);
         game.decide();
         Vector3 respotted = new Vector3();
-        respotted.set(cueBall.getVelocity());
+        respotted.set(cueBall.getPosition());
         game.gpu.frame();
         assertEquals(EngineState.AIMING_STRENGTH_SETTING, game.engine.getState());
-        assertNotEquals(respotted, cueBall.getVelocity());
-        assertTrue(game.engine.getBalls().isPathClear(cueBall.getVelocity()));
-        assertTrue(game.gpu.runUntil(() -> !cueBall.getForce().isZero(), 3));
+        assertNotEquals(respotted, cueBall.getPosition());
+        assertTrue(game.engine.getBalls().isPathClear(cueBall.getPosition()));
+        assertTrue(game.gpu.runUntil(() -> !cueBall.getVelocity().isZero(), 3));
     }
 
     @Test

@@ -42,8 +42,8 @@ public class PhysicsTest {
     /** Places a ball and sends it off with the given velocity, as a strike leaves the table. */
     private Ball send(BallType type, double x, double y, double vx, double vy) {
         Ball ball = game.ball(type);
-        ball.applyImpulse(new Vector3(x, y, 0));
-        ball.addForce(new Vector3(vx, vy, 0));
+        ball.setPosition(new Vector3(x, y, 0));
+        ball.setVelocity(new Vector3(vx, vy, 0));
         game.engine.setState(EngineState.ROLLING);
         return ball;
     }
@@ -57,10 +57,10 @@ public class PhysicsTest {
         boolean[] cameBack = {false};
         assertTrue(game.gpu.runUntil(() -> {
             for (Ball ball : game.engine.getBalls().getBallsOnTable()) {
-                Vector3 at = ball.getVelocity();
+                Vector3 at = ball.getPosition();
                 assertTrue(at.coordX >= 0 && at.coordX < 320 && at.coordY >= 0 && at.coordY < TableGeometry.getScreenHeight());
             }
-            cameBack[0] |= bounced.getForce().coordX > 0;
+            cameBack[0] |= bounced.getVelocity().coordX > 0;
             return game.engine.getState() == EngineState.AIMING;
         }, 15));
         assertEquals(BallState.POTTED, potted.getState());
@@ -76,16 +76,16 @@ public class PhysicsTest {
         game.gpu.frame();
         game.controller.pause();
         Vector3 at = new Vector3();
-        at.set(ball.getVelocity());
+        at.set(ball.getPosition());
         for (int i = 0; i < 20; i++)
             game.gpu.frame();
-        assertEquals(at, ball.getVelocity());
+        assertEquals(at, ball.getPosition());
         game.controller.resume();
         for (Ball each : game.engine.getBalls().getBalls())
             assertFalse(each.isStopped());
         game.gpu.frame();
         game.gpu.frame();
-        assertNotEquals(at, ball.getVelocity());
+        assertNotEquals(at, ball.getPosition());
     }
 
     @Test

@@ -56,8 +56,8 @@ public class TouchPlayTest {
     /** Drags along the cue's line, from start to end units behind the cue ball. */
     private void pull(double start, double end) {
         Vector3 back = Vector3.fromAngle(game.engine.getBalls().getCue().getAngle());
-        Vector3 from = cueBall.getVelocity().minus(back.times(start));
-        Vector3 to = cueBall.getVelocity().minus(back.times(end));
+        Vector3 from = cueBall.getPosition().minus(back.times(start));
+        Vector3 to = cueBall.getPosition().minus(back.times(end));
         game.drag(from.coordX, from.coordY, to.coordX, to.coordY);
     }
 
@@ -72,7 +72,7 @@ public class TouchPlayTest {
         pull(30, 20);
         assertEquals(EngineState.AIMING, game.engine.getState());
         pull(30, 68);
-        assertTrue(game.gpu.runUntil(() -> !cueBall.getForce().isZero(), 2));
+        assertTrue(game.gpu.runUntil(() -> !cueBall.getVelocity().isZero(), 2));
     }
 
     @Test
@@ -104,8 +104,8 @@ public class TouchPlayTest {
         }
         assertEquals(Ball.Anchor.BOTTOM, cueBall.getAnchor());
         game.drag(310, 160, 310, 130);
-        assertTrue(game.gpu.runUntil(() -> !cueBall.getForce().isZero(), 2));
-        assertTrue(cueBall.getDisplacement().coordY < 0);
+        assertTrue(game.gpu.runUntil(() -> !cueBall.getVelocity().isZero(), 2));
+        assertTrue(cueBall.getSpin().coordY < 0);
     }
 
     @Test
@@ -113,12 +113,12 @@ public class TouchPlayTest {
         cueBall.setState(Ball.BallState.POTTING);
         game.rules().takeTurn(game.engine);
         assertTrue(game.rules().isFoul());
-        game.drag(cueBall.getVelocity().coordX, cueBall.getVelocity().coordY, 100, 300);
-        assertEquals(100, cueBall.getVelocity().coordX, 0.5);
-        assertEquals(300, cueBall.getVelocity().coordY, 0.5);
+        game.drag(cueBall.getPosition().coordX, cueBall.getPosition().coordY, 100, 300);
+        assertEquals(100, cueBall.getPosition().coordX, 0.5);
+        assertEquals(300, cueBall.getPosition().coordY, 0.5);
         assertEquals(Player.PlayerState.IDLE, game.rules().getActivePlayer().getState());
 
-        Vector3 onBall = game.ball(BallType.TYPE_1).getVelocity();
+        Vector3 onBall = game.ball(BallType.TYPE_1).getPosition();
         game.drag(100, 300, onBall.coordX, onBall.coordY);
         assertEquals(Player.PlayerState.IDLE_OVERLAP, game.rules().getActivePlayer().getState());
     }

@@ -33,7 +33,7 @@ public class ShadowRenderer {
     }
 
     @Implementation
-    protected int renderBall(int ballType, int[] pixels, double[] simulation, double[] offset, boolean onTable) {
+    protected int renderBall(int ballType, int[] pixels, double[] orientation, double[] offset, boolean onTable) {
         renderedOnTable.put(ballType, onTable);
         int colour = colours.computeIfAbsent(ballType, type -> {
             Bitmap image = BitmapFactory.decodeResource(MyApplication.getAppContext().getResources(),
