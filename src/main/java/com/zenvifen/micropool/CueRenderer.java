@@ -14,7 +14,7 @@ public class CueRenderer {
 	private double power;
 	private double strength;
 
-	private Vector3 cueOffset = new Vector3();
+	private Vector3 position = new Vector3();
 	
 	public double getStrength() {
 		return strength;
@@ -50,13 +50,13 @@ public class CueRenderer {
 		if (engine.getState() != GameEngine.EngineState.ROLLING && engine.getState() != GameEngine.EngineState.GAME_OVER &&
 				engine.getGameMode().getActivePlayer().getState() != Player.PlayerState.IDLE_OVERLAP) {
 			// scale shadow based on the game scale
-			Vector3 shadowOffset = cueOffset.minus(TableGeometry.CENTER_SPOT).times(0.025);
+			Vector3 shadowOffset = position.minus(TableGeometry.CENTER_SPOT).times(0.025);
 			
 			
 			// The shadow goes first so the cue lies on top of it. Both use the same offset, which
 			// puts the tip cueHeight + 11 units from the cue ball.
-			renderer.drawSprite(gl, textureShadow, cueOffset.plus(shadowOffset), angle, new Vector3(0, -(cueHeight  + 11.0) - 1143.0 * TableGeometry.getViewSize() / TableGeometry.getTableSize() / 2.0, 0));
-			renderer.drawSprite(gl, textureCue, cueOffset, angle, new Vector3(0, -(cueHeight  + 11.0) - 1143.0 * TableGeometry.getViewSize() / TableGeometry.getTableSize() / 2.0, 0));
+			renderer.drawSprite(gl, textureShadow, position.plus(shadowOffset), angle, new Vector3(0, -(cueHeight  + 11.0) - 1143.0 * TableGeometry.getViewSize() / TableGeometry.getTableSize() / 2.0, 0));
+			renderer.drawSprite(gl, textureCue, position, angle, new Vector3(0, -(cueHeight  + 11.0) - 1143.0 * TableGeometry.getViewSize() / TableGeometry.getTableSize() / 2.0, 0));
 			if (engine.getState() == GameEngine.EngineState.AIMING) {
 				// The dots start retraceOffset + 11 units from the cue ball. They are spaced 12
 				// apart, and retraceOffset cycles through 0..12, so the dots seem to march forward
@@ -115,8 +115,8 @@ public class CueRenderer {
 			retraceOffset = 0;
 	}
 
-	public void rotate(Vector3 offset) {
-		this.cueOffset.set(offset);
+	public void setPosition(Vector3 position) {
+		this.position.set(position);
 	}
 
 	public double getCueHeight() {

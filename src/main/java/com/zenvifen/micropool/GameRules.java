@@ -163,8 +163,8 @@ public abstract class GameRules {
         balls.getCueBall().setAnchor(Anchor.CENTER);
 
         // Line up the cue stick after the shot
-        balls.getCue().rotate(balls.getCueBall().getPosition());
-        // The cue stick is aimed along the cue ball's velocity, so any respotting or reracking
+        balls.getCue().setPosition(balls.getCueBall().getPosition());
+        // The cue stick is placed at the cue ball's position, so any respotting or reracking
         // should happen before this call.
         balls.getCue().setCueHeight(7.0);
         balls.getCue().setPullDistance(7.0);

@@ -210,7 +210,7 @@ public class HumanPlayer extends Player {
                     }
 
                     engine.getBalls().getCue().setPullDistance(engine.getBalls().getCue().getCueHeight());
-                    balls.getCue().rotate(balls.getCueBall().getPosition());
+                    balls.getCue().setPosition(balls.getCueBall().getPosition());
 
                     break;
                 }

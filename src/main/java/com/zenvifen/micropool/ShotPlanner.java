@@ -443,7 +443,7 @@ public class ShotPlanner extends Player {
                     // its own position, which planShot copies into every candidate.
                     engine.getBalls().getCueBall().setPosition(optimalShotDirt.aimPoint);
                     engine.getBalls().getCue().setAngle(optimalShotDirt.angle);
-                    engine.getBalls().getCue().rotate(optimalShotDirt.aimPoint);
+                    engine.getBalls().getCue().setPosition(optimalShotDirt.aimPoint);
                     engine.getBalls().getCue().setPower((double)optimalShotDirt.strength);
                     engine.getBalls().getCue().setCueHeight(0.0);
                     engine.setState(GameEngine.EngineState.AIMING_STRENGTH_SETTING);
@@ -452,7 +452,7 @@ public class ShotPlanner extends Player {
                             engine.getBalls().getCueBall().getPosition());
                     engine.getBalls().getCueBall().setPosition(optimalShotDirt.aimPoint);
                     engine.getBalls().getCue().setAngle(optimalShotDirt.angle);
-                    engine.getBalls().getCue().rotate(optimalShotDirt.aimPoint);
+                    engine.getBalls().getCue().setPosition(optimalShotDirt.aimPoint);
                     engine.getBalls().getCue().setPower((double)optimalShotDirt.strength);
                     engine.getBalls().getCue().setCueHeight(0.0);
                     engine.setState(GameEngine.EngineState.AIMING_STRENGTH_SETTING);
