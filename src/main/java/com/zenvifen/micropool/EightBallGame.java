@@ -66,9 +66,9 @@ public class EightBallGame extends GameRules {
     }
 
     private void showStatus(GameEngine engine, Integer status, Integer instruction, String player) {
-        // Skill is used as the player's points, shown as the name followed by " : 3".
-        String score1 = String.format("%s : %d", firstPlayer.getName(), firstPlayer.getSkill());
-        String score2 = String.format("%s : %d", secondPlayer.getName(), secondPlayer.getSkill());
+        // Lives are shown as the name followed by " : 3".
+        String score1 = String.format("%s : %d", firstPlayer.getName(), firstPlayer.getLives());
+        String score2 = String.format("%s : %d", secondPlayer.getName(), secondPlayer.getLives());
         engine.getHud().showStatus(status, instruction, player, score1, score2, null, null);
     }
 
@@ -83,8 +83,8 @@ public class EightBallGame extends GameRules {
         boolean gameOver = true;
 
         // A player at one point is out rather than dropping to zero and playing on.
-        if (activePlayer.getSkill() <= 1) {
-            activePlayer.setSkill(0);
+        if (activePlayer.getLives() <= 1) {
+            activePlayer.setLives(0);
             // The swap comes before endGame so the winner is the active player, which endGame
             // relies on.
             swapPlayers();
@@ -93,7 +93,7 @@ public class EightBallGame extends GameRules {
             showStatus(engine, R.string.status_player_wins, null, activePlayer.getName());
         } else {
             // For example, three points become two and the turn passes.
-            activePlayer.setSkill(activePlayer.getSkill() - 1);
+            activePlayer.setLives(activePlayer.getLives() - 1);
             swapPlayers();
             gameOver = false;
         }

@@ -9,9 +9,9 @@ public abstract class Player
     // Player data
     protected String name;
     protected PlayerState state = PlayerState.IDLE;
-    protected GameRules.BallGroup controller = GameRules.BallGroup.ANY;
+    protected GameRules.BallGroup group = GameRules.BallGroup.ANY;
 
-    private Integer skill = 5;
+    private Integer lives = 5;
 
     public Player() { }
 
@@ -97,13 +97,13 @@ public abstract class Player
     }
 
     public void setState(PlayerState value) { state = value; }
-    public void setController(GameRules.BallGroup value) { controller = value; }
-    public void setSkill(Integer value) { skill = value; }
+    public void setGroup(GameRules.BallGroup value) { group = value; }
+    public void setLives(Integer value) { lives = value; }
 
     public PlayerState getState() { return state; }
 
-    public Integer getSkill() { return skill; }
-    public GameRules.BallGroup getController() { return controller; }
+    public Integer getLives() { return lives; }
+    public GameRules.BallGroup getGroup() { return group; }
 
     // Player enumerations
     public enum PlayerState {

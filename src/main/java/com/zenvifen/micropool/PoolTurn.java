@@ -26,7 +26,7 @@ public class PoolTurn extends GameRules {
         // potted during the shot just played.
         boolean cueBallPotted = respotBall(balls, BallType.CUEBALL, true);
         boolean eightBallPotted = respotBall(balls, BallType.TYPE_8, false);
-        List<Ball> playerTargets = collectTargets(balls, activePlayer.getController());
+        List<Ball> playerTargets = collectTargets(balls, activePlayer.getGroup());
         boolean illegalPotted = false;
         
         // A ball is illegally potted if it is potting this shot and is not in the shooter's
@@ -36,21 +36,21 @@ public class PoolTurn extends GameRules {
                                               && !containsBallType(playerTargets, potted));
         // If the opponent has no group balls left on the table, move them onto the 8 now, so the
         // status shown after a swap names their real target.
-        if (otherPlayer.getController() == BallGroup.STRIPED
-                || otherPlayer.getController() == BallGroup.SOLID) {
-            List<Ball> opponentTargets = collectTargets(balls, otherPlayer.getController());
+        if (otherPlayer.getGroup() == BallGroup.STRIPED
+                || otherPlayer.getGroup() == BallGroup.SOLID) {
+            List<Ball> opponentTargets = collectTargets(balls, otherPlayer.getGroup());
             boolean found = false;
             for (Ball target : balls.getBalls())
                 found = found || (target.getState() == BallState.ON_TABLE
                                   && containsBallType(opponentTargets, target));
             if (!found)
-                otherPlayer.setController(BallGroup.EIGHT_BALL);
+                otherPlayer.setGroup(BallGroup.EIGHT_BALL);
         }
         
         // Potting the 8 always ends the game. In each losing branch, swapPlayers runs before
         // endGame so that activePlayer, the name shown, is the winner.
         if (eightBallPotted) {
-            if (activePlayer.getController() != BallGroup.EIGHT_BALL) {
+            if (activePlayer.getGroup() != BallGroup.EIGHT_BALL) {
                 swapPlayers();
                 endGame(engine);
                 engine.getHud().showStatus(R.string.status_potted_8_ball,
@@ -89,21 +89,21 @@ public class PoolTurn extends GameRules {
                 engine.getHud().showStatus(R.string.status_potted_cueball,
                                     R.string.status_players_turn,
                                     activePlayer.getName(), null, null, null,
-                                    toBallType(activePlayer.getController()));
+                                    toBallType(activePlayer.getGroup()));
             } else if (firstBallTouched == null) {
                 swapPlayers();
                 foul = true;
                 engine.getHud().showStatus(R.string.status_no_ball_touched,
                                     R.string.status_players_turn,
                                     activePlayer.getName(), null, null, null,
-                                    toBallType(activePlayer.getController()));
+                                    toBallType(activePlayer.getGroup()));
             } else if (!containsBallType(playerTargets, firstBallTouched)) {
                 swapPlayers();
                 foul = true;
                 engine.getHud().showStatus(R.string.status_wrong_ball_touched,
                                     R.string.status_players_turn,
                                     activePlayer.getName(), null, null, null,
-                                    toBallType(activePlayer.getController()));
+                                    toBallType(activePlayer.getGroup()));
             } else if (balls.getPottingBalls().size() == 0) {
                 // The first ball hit was in the shooter's group, so potting nothing is a plain
                 // miss and the turn passes without foul.
@@ -111,7 +111,7 @@ public class PoolTurn extends GameRules {
                 engine.getHud().showStatus(R.string.status_no_ball_potted,
                                            R.string.status_players_turn,
                                            activePlayer.getName(), null, null, null,
-                                           toBallType(activePlayer.getController()));
+                                           toBallType(activePlayer.getGroup()));
             } else if (illegalPotted) {
                 // Only reached when at least one ball was potted, since the zero-pot case is
                 // handled above.
@@ -120,12 +120,12 @@ public class PoolTurn extends GameRules {
                 engine.getHud().showStatus(R.string.status_wrong_ball_potted,
                                     R.string.status_players_turn,
                                     activePlayer.getName(), null, null, null,
-                                    toBallType(activePlayer.getController()));
+                                    toBallType(activePlayer.getGroup()));
             } else {
                 // Open table. Groups are assigned only when every potted ball is from one group.
                 // Potting 2 and 5 gives activePlayer solids; potting 3 and 11 leaves the table open.
                 // get(0) cannot fail here because the zero-pot case returned earlier.
-                if (activePlayer.getController() == BallGroup.ANY) {
+                if (activePlayer.getGroup() == BallGroup.ANY) {
                     List<Ball> solids = collectTargets(balls, BallGroup.SOLID);
                     List<Ball> pottingBalls = balls.getPottingBalls();
                     boolean decided = false;
@@ -138,16 +138,16 @@ public class PoolTurn extends GameRules {
                     }
                     if (!decided) {
                         if (containsBallType(solids, pottingBalls.get(0))) {
-                            activePlayer.setController(BallGroup.SOLID);
-                            otherPlayer.setController(BallGroup.STRIPED);
+                            activePlayer.setGroup(BallGroup.SOLID);
+                            otherPlayer.setGroup(BallGroup.STRIPED);
                         } else {
-                            activePlayer.setController(BallGroup.STRIPED);
-                            otherPlayer.setController(BallGroup.SOLID);
+                            activePlayer.setGroup(BallGroup.STRIPED);
+                            otherPlayer.setGroup(BallGroup.SOLID);
                         }
                     }
                     engine.getHud().showStatus(R.string.status_player_continues,
                                                null, activePlayer.getName(), null, null, null,
-                                               toBallType(activePlayer.getController()));
+                                               toBallType(activePlayer.getGroup()));
                 } else {
                     // If the shooter's last group ball just went down, switch them to the 8 before
                     // the status is shown, so it names the 8 as the next target.
@@ -156,10 +156,10 @@ public class PoolTurn extends GameRules {
                         found = found || (ball.getState() == BallState.ON_TABLE
                                           && containsBallType(playerTargets, ball));
                     if (!found)
-                        activePlayer.setController(BallGroup.EIGHT_BALL);
+                        activePlayer.setGroup(BallGroup.EIGHT_BALL);
                     engine.getHud().showStatus(R.string.status_player_continues,
                                                null, activePlayer.getName(), null, null, null,
-                                               toBallType(activePlayer.getController()));
+                                               toBallType(activePlayer.getGroup()));
                 }
             }
         }

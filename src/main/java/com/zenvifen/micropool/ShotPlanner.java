@@ -163,7 +163,7 @@ public class ShotPlanner extends Player {
         bestShot.strength = Math.random() * 900 + 450;
         bestShot.direct = false;
         // get the balls this player may target
-        List<Ball> targetBalls = engine.getGameMode().collectTargets(engine.getBalls(), this.controller);
+        List<Ball> targetBalls = engine.getGameMode().collectTargets(engine.getBalls(), this.group);
         // iterate through candidates and find a shot for everything
         for (int i = 0; i < balls.size(); i++) {
             ShotCandidate sc = new ShotCandidate();

@@ -57,7 +57,7 @@ public class GameScreenTest {
     private AlertDialog winAs(Class<? extends Player> winner) {
         if (!winner.isInstance(game.rules().getActivePlayer()))
             game.rules().swapPlayers();
-        game.rules().getActivePlayer().setController(BallGroup.EIGHT_BALL);
+        game.rules().getActivePlayer().setGroup(BallGroup.EIGHT_BALL);
         game.rules().setFirstBallTouched(game.ball(BallType.TYPE_8));
         game.potting(BallType.TYPE_8);
         game.decide();

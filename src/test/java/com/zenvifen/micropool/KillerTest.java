@@ -22,7 +22,7 @@ public class KillerTest extends TwoPlayerGameTest {
     public void aFoulCostsALifeAndPassesTheTurnAndTheScoreLineShowsTheLives() {
         assertEquals("Player 1 : 5 / Player 2 : 5", game.scores());
         assertEquals("No ball touched / " + other.getName() + "'s turn", game.decide());
-        assertEquals(4, (int) shooter.getSkill());
+        assertEquals(4, (int) shooter.getLives());
         assertSame(other, game.rules().getActivePlayer());
         assertEquals(shooter.getName().equals("Player 1") ? "Player 1 : 4 / Player 2 : 5" : "Player 1 : 5 / Player 2 : 4",
                 game.scores());
@@ -32,21 +32,21 @@ public class KillerTest extends TwoPlayerGameTest {
     public void pottingNothingCostsALifeOnlyAfterTheBreak() {
         game.rules().setFirstBallTouched(game.ball(BallType.TYPE_1));
         game.decide();
-        assertEquals(5, (int) shooter.getSkill());
+        assertEquals(5, (int) shooter.getLives());
         game.rules().setFirstBallTouched(game.ball(BallType.TYPE_2));
         game.potting(BallType.TYPE_2);
         assertEquals(shooter.getName() + "'s turn / ", game.decide());
         game.rules().setFirstBallTouched(game.ball(BallType.TYPE_3));
         game.decide();
-        assertEquals(4, (int) shooter.getSkill());
+        assertEquals(4, (int) shooter.getLives());
     }
 
     @Test
     public void aPlayerWithNoLifeLeftIsOutAndTheOtherWins() {
-        shooter.setSkill(1);
+        shooter.setLives(1);
         game.potting(BallType.CUEBALL);
         assertEquals(other.getName() + " wins / ", game.decide());
-        assertEquals(0, (int) shooter.getSkill());
+        assertEquals(0, (int) shooter.getLives());
         assertEquals(EngineState.GAME_OVER, game.engine.getState());
     }
 

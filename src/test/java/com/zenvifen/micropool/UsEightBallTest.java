@@ -26,8 +26,8 @@ public class UsEightBallTest extends TwoPlayerGameTest {
         game.rules().setFirstBallTouched(game.ball(BallType.TYPE_3));
         game.potting(BallType.TYPE_3, BallType.TYPE_5);
         assertEquals(shooter.getName() + " continues / ", game.decide());
-        assertEquals(BallGroup.SOLID, shooter.getController());
-        assertEquals(BallGroup.STRIPED, other.getController());
+        assertEquals(BallGroup.SOLID, shooter.getGroup());
+        assertEquals(BallGroup.STRIPED, other.getGroup());
         assertSame(shooter, game.rules().getActivePlayer());
     }
 
@@ -50,8 +50,8 @@ public class UsEightBallTest extends TwoPlayerGameTest {
 
     @Test
     public void foulsGiveTheOtherPlayerBallInHand() {
-        shooter.setController(BallGroup.SOLID);
-        other.setController(BallGroup.STRIPED);
+        shooter.setGroup(BallGroup.SOLID);
+        other.setGroup(BallGroup.STRIPED);
         assertFoul("Cue ball potted", game.ball(BallType.TYPE_2), BallType.CUEBALL);
         assertEquals(BallState.ON_TABLE, game.ball(BallType.CUEBALL).getState());
         assertFoul("No ball touched", null);
@@ -62,14 +62,14 @@ public class UsEightBallTest extends TwoPlayerGameTest {
 
     @Test
     public void clearingTheGroupLeadsToTheEightWhichWinsOnlyWhenLegal() {
-        shooter.setController(BallGroup.SOLID);
-        other.setController(BallGroup.STRIPED);
+        shooter.setGroup(BallGroup.SOLID);
+        other.setGroup(BallGroup.STRIPED);
         for (int n = 1; n <= 6; n++)
             game.ball(BallType.fromValue(n)).setState(BallState.POTTED);
         game.rules().setFirstBallTouched(game.ball(BallType.TYPE_7));
         game.potting(BallType.TYPE_7);
         game.decide();
-        assertEquals(BallGroup.EIGHT_BALL, shooter.getController());
+        assertEquals(BallGroup.EIGHT_BALL, shooter.getGroup());
 
         game.rules().setFirstBallTouched(game.ball(BallType.TYPE_8));
         game.potting(BallType.TYPE_8);
