@@ -12,16 +12,16 @@ public class CueRenderer {
 	private double retraceOffset;	
 	private double pullDistance;
 	private double power;
-	private double strength;
+	private double waitTime;
 
 	private Vector3 position = new Vector3();
 	
-	public double getStrength() {
-		return strength;
+	public double getWaitTime() {
+		return waitTime;
 	}
 
-	public void setStrength(double strength) {
-		this.strength = strength;
+	public void setWaitTime(double waitTime) {
+		this.waitTime = waitTime;
 	}
 
 	public CueRenderer() {

@@ -27,10 +27,10 @@ public abstract class Player
         // HumanPlayer sets, gives length 900.
         cueBall.setVelocity(Vector3.fromAngle(balls.getCue().getAngle()).scaleInPlace(balls.getCue().getPower()));
 
-        // Height and strength are zeroed here because update then counts strength up from 0 as a
-        // timer, and raises height from 0 while retracting.
+        // Height and wait time are zeroed here because update then counts the wait time up from 0,
+        // and raises height from 0 while retracting.
         balls.getCue().setCueHeight(0);
-        balls.getCue().setStrength(0);
+        balls.getCue().setWaitTime(0);
         engine.setState(GameEngine.EngineState.ROLLING_AIMING_WAITING);
 
         // Spin direction depends on the spin anchor of the cue ball
@@ -57,15 +57,13 @@ public abstract class Player
     public void update(GameEngine engine, double interval)
     {
         BallSet balls = engine.getBalls();
-        double tempCoefficient;
 
         switch (engine.getState()) {
             case AIMING_SHOOTING:
                 // Cue height drops by twice the power per unit of interval. At power 900 and an
                 // interval of 0.016 it falls 28.8 per frame, so a full 101 pull strikes in four
                 // frames.
-                tempCoefficient = balls.getCue().getCueHeight() - engine.getBalls().getCue().getPower() * 2.0 * interval;
-                balls.getCue().setCueHeight(tempCoefficient);
+                balls.getCue().setCueHeight(balls.getCue().getCueHeight() - engine.getBalls().getCue().getPower() * 2.0 * interval);
                 // Height is clamped to 0 before startShot, which moves the engine out of this
                 // state, so the shot fires only once.
                 if (engine.getBalls().getCue().getCueHeight() <= 0) {
@@ -75,11 +73,9 @@ public abstract class Player
                 break;
 
             case ROLLING_AIMING_WAITING:
-                // Strength serves as an elapsed-interval counter here. Retracing starts once 0.5
-                // has accumulated.
-                tempCoefficient = balls.getCue().getStrength() + interval;
-                balls.getCue().setStrength(tempCoefficient);
-                if (balls.getCue().getStrength() >= 0.5) {
+                // Retracing starts once 0.5 has accumulated.
+                balls.getCue().setWaitTime(balls.getCue().getWaitTime() + interval);
+                if (balls.getCue().getWaitTime() >= 0.5) {
                     engine.setState(GameEngine.EngineState.ROLLING_AIMING_RETRACING);
                 }
                 break;
