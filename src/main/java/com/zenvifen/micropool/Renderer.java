@@ -109,10 +109,10 @@ public class Renderer implements GLSurfaceView.Renderer {
         IntBuffer texBuffer = IntBuffer.allocate(1);
         gl.glGenTextures(1, texBuffer);
         int texId = texBuffer.get(0);
-        gl.glBindTexture(3553, texBuffer.get(0));
-        gl.glTexParameterf(3553, 10241, 9728.0f);
-        gl.glTexParameterf(3553, 10240, 9729.0f);
-        GLUtils.texImage2D(3553, 0, bitmap, 0);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, texBuffer.get(0));
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
         // Floor of log2(width). A non-power-of-two width, such as 100, gets level 6 and is
         // squeezed onto the 64-wide quad.
         int level = (int) (Math.log(bitmap.getWidth()) / Math.log(2.0d));
@@ -126,11 +126,11 @@ public class Renderer implements GLSurfaceView.Renderer {
         IntBuffer texBuffer = IntBuffer.allocate(1);
         gl.glGenTextures(1, texBuffer);
         int texId = texBuffer.get(0);
-        gl.glBindTexture(3553, texBuffer.get(0));
-        gl.glTexParameterf(3553, 10241, 9728.0f);
-        gl.glTexParameterf(3553, 10240, 9729.0f);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, texBuffer.get(0));
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
         // RGBA unsigned bytes, so imageData must hold size² ints.
-        gl.glTexImage2D(3553, 0, 6408, size, size, 0, 6408, 5121, imageData);
+        gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, size, size, 0, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, imageData);
         int level = (int) (Math.log(size) / Math.log(2.0d));
         this.textureLevels.put(Integer.valueOf(texId), Integer.valueOf(level));
         return texId;
@@ -181,8 +181,8 @@ public class Renderer implements GLSurfaceView.Renderer {
         }
         // Depth testing uses GL_LEQUAL and every sprite sits at z = 0. Each draw therefore passes
         // and layers over earlier ones, so draw order alone decides what is on top.
-        this.gl.glClear(16640);
-        this.gl.glMatrixMode(5888);
+        this.gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+        this.gl.glMatrixMode(GL10.GL_MODELVIEW);
         this.gl.glLoadIdentity();
         // Potting balls are drawn before the table, so the table image is composited over them.
         for (Ball ball3 : ballList) {
@@ -224,19 +224,19 @@ public class Renderer implements GLSurfaceView.Renderer {
         // Viewport and ortho bounds are the same pixel rectangle, so drawing coordinates stay in
         // screen pixels while the scissoring is done by the viewport.
         gl.glViewport(TableGeometry.getHorizontalInset() + ((int) (TableGeometry.getUnitScale() * 25.0d)), TableGeometry.getVerticalInset() + ((int) (TableGeometry.getUnitScale() * 25.0d)), (int) (TableGeometry.getUnitScale() * 270.0d), (int) ((TableGeometry.getScreenHeight() - 50.0d) * TableGeometry.getUnitScale()));
-        gl.glMatrixMode(5889);
+        gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
         gl.glOrthof(TableGeometry.getHorizontalInset() + ((int) (TableGeometry.getUnitScale() * 25.0d)), TableGeometry.getHorizontalInset() + ((int) (TableGeometry.getUnitScale() * 295.0d)), TableGeometry.getVerticalInset() + ((int) (TableGeometry.getUnitScale() * 25.0d)), TableGeometry.getVerticalInset() + ((int) ((TableGeometry.getScreenHeight() - 25.0d) * TableGeometry.getUnitScale())), -1.0f, 1.0f);
-        gl.glMatrixMode(5888);
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
     }
 
     public void setBlendAlpha(GL10 gl, float alpha) {
         if (alpha == 1.0f) {
             // At full alpha the blend is premultiplied (GL_ONE). Otherwise it uses GL_SRC_ALPHA so
             // the colour alpha below fades the sprite. Both settings persist for later draws.
-            gl.glBlendFunc(1, 771);
+            gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
         } else {
-            gl.glBlendFunc(770, 771);
+            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         }
         gl.glColor4f(1.0f, 1.0f, 1.0f, alpha);
     }
@@ -244,35 +244,35 @@ public class Renderer implements GLSurfaceView.Renderer {
     public void setTableViewport(GL10 gl, int position) {
         // Everything below CUE_REST.coordY falls outside this viewport and is clipped.
         gl.glViewport(TableGeometry.getHorizontalInset(), TableGeometry.getVerticalInset() + ((int) (TableGeometry.CUE_REST.coordY * TableGeometry.getUnitScale())), (int) (TableGeometry.getUnitScale() * 320.0d), (int) ((TableGeometry.getScreenHeight() - TableGeometry.CUE_REST.coordY) * TableGeometry.getUnitScale()));
-        gl.glMatrixMode(5889);
+        gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
         gl.glOrthof(TableGeometry.getHorizontalInset(), TableGeometry.getHorizontalInset() + ((int) (TableGeometry.getUnitScale() * 320.0d)), TableGeometry.getVerticalInset() + ((int) (TableGeometry.CUE_REST.coordY * TableGeometry.getUnitScale())), TableGeometry.getVerticalInset() + ((int) (TableGeometry.getScreenHeight() * TableGeometry.getUnitScale())), -1.0f, 1.0f);
-        gl.glMatrixMode(5888);
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
     }
 
     public void drawSprite(GL10 gl, int texture, Vector3 location, double rotation, Vector3 origin) {
-        gl.glBindTexture(3553, texture);
-        gl.glEnableClientState(32884);
-        gl.glEnableClientState(32888);
-        gl.glFrontFace(2304);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, texture);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        gl.glFrontFace(GL10.GL_CW);
         // The quad is picked by the texture's recorded level, so only textures made by
         // loadBitmapTexture or createBufferTexture can be drawn; an unregistered or deleted id
         // gives a null level and a NullPointerException, and a level above 11 is past the end of
         // quadBuffers.
-        gl.glVertexPointer(3, 5126, 0, this.quadBuffers.get(this.textureLevels.get(Integer.valueOf(texture)).intValue()));
-        gl.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.quadBuffers.get(this.textureLevels.get(Integer.valueOf(texture)).intValue()));
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
         gl.glPushMatrix();
         gl.glTranslatef((float) ((location.coordX * TableGeometry.getUnitScale()) + TableGeometry.getHorizontalInset()), (float) ((location.coordY * TableGeometry.getUnitScale()) + TableGeometry.getVerticalInset()), 0.0f);
         // Rotation is in radians and negated. It is applied after moving to the location, so the
         // origin offset below turns with the sprite.
-        gl.glRotatef((float) (((-rotation) / 3.141592653589793d) * 180.0d), 0.0f, 0.0f, 1.0f);
+        gl.glRotatef((float) (((-rotation) / Math.PI) * 180.0d), 0.0f, 0.0f, 1.0f);
         if (origin != null) {
             gl.glTranslatef((float) (origin.coordX * TableGeometry.getUnitScale()), (float) (origin.coordY * TableGeometry.getUnitScale()), 0.0f);
         }
-        gl.glDrawArrays(5, 0, 4);
+        gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         gl.glPopMatrix();
-        gl.glDisableClientState(32884);
-        gl.glDisableClientState(32888);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
     }
 
     public native int renderBall(int ballType, int[] pixels, double[] orientation, double[] offset, boolean onTable);
@@ -288,10 +288,10 @@ public class Renderer implements GLSurfaceView.Renderer {
 
     public void setFullViewport(GL10 gl) {
         gl.glViewport(TableGeometry.getHorizontalInset(), TableGeometry.getVerticalInset(), (int) (TableGeometry.getUnitScale() * 320.0d), (int) (TableGeometry.getScreenHeight() * TableGeometry.getUnitScale()));
-        gl.glMatrixMode(5889);
+        gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
         gl.glOrthof(TableGeometry.getHorizontalInset(), TableGeometry.getHorizontalInset() + ((int) (TableGeometry.getUnitScale() * 320.0d)), TableGeometry.getVerticalInset(), TableGeometry.getVerticalInset() + ((int) (TableGeometry.getScreenHeight() * TableGeometry.getUnitScale())), -1.0f, 1.0f);
-        gl.glMatrixMode(5888);
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
     }
 
     public native void initJniRendering(int ballRadius, int tableSize, int textureSize, int[] ballPixels);
@@ -307,22 +307,22 @@ public class Renderer implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         gl.glViewport(0, 0, width, height);
-        gl.glMatrixMode(5889);
+        gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
         gl.glOrthof(0.0f, width, 0.0f, height, -1.0f, 1.0f);
     }
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        gl.glEnable(3553);
-        gl.glEnable(3042);
-        gl.glBlendFunc(1, 771);
-        gl.glShadeModel(7425);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        gl.glShadeModel(GL10.GL_SMOOTH);
         gl.glClearColor(0.0f, 0.0f, 0.0f, 0.5f);
         gl.glClearDepthf(1.0f);
-        gl.glEnable(2929);
-        gl.glDepthFunc(515);
-        gl.glHint(3152, 4354);
+        gl.glEnable(GL10.GL_DEPTH_TEST);
+        gl.glDepthFunc(GL10.GL_LEQUAL);
+        gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
         // There is no default branch, and a null colour throws a NullPointerException here.
         switch (MyApplication.getTableColor()) {
             case GREEN:
