@@ -84,7 +84,7 @@ public class Ball {
 	}
 		
 	
-	public static int BALL_RADIUS = 19;
+	public static int BALL_TYPE_COUNT = 19;
 	
 	private Vector3 position = new Vector3();
 	private Vector3 velocity = new Vector3();

@@ -43,7 +43,7 @@ public class Renderer implements GLSurfaceView.Renderer {
     private int ballMoveHintTexture;
     private int spinBackgroundTexture;
     private int spinIndicatorTexture;
-    private int[] ballTextures = new int[Ball.BALL_RADIUS];
+    private int[] ballTextures = new int[Ball.BALL_TYPE_COUNT];
     private HashMap<Integer, Integer> textureLevels = new HashMap<>();
     private GL10 gl;
 
@@ -87,9 +87,9 @@ public class Renderer implements GLSurfaceView.Renderer {
         this.texCoordBuffer.position(0);
         // Room for 19 square images of tableSizePixels² ints, with image i starting at
         // i·tableSizePixels². At table scale 0.5 that is 108×108 = 11664 ints each.
-        this.ballPixels = new int[this.tableSizePixels * 19 * this.tableSizePixels];
+        this.ballPixels = new int[this.tableSizePixels * Ball.BALL_TYPE_COUNT * this.tableSizePixels];
         int ballSize = TableGeometry.nextPowerOfTwo(this.ballRadius * 2);
-        for (int i2 = 0; i2 < Ball.BALL_RADIUS; i2++) {
+        for (int i2 = 0; i2 < Ball.BALL_TYPE_COUNT; i2++) {
             int ballTexSize = ballSize;
             // One reusable buffer per ball type; renderBall overwrites it each time that ball's
             // texture is rebuilt.
