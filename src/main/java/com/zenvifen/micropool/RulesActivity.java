@@ -2,6 +2,7 @@ package com.zenvifen.micropool;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -46,8 +47,7 @@ public class RulesActivity extends Activity {
                 content.setText("The target is to clear the table as fast as possible. It is a one player game only. Illegal shots result in a 10 seconds penalty. A shot is illegal if no ball is touched or the cueball pots.");
                 break;
         }
-        // Stream 3 is AudioManager.STREAM_MUSIC, so the volume keys adjust music volume while this
-        // screen is shown.
-        setVolumeControlStream(3);
+        // The volume keys adjust music volume while this screen is shown.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 }
