@@ -367,9 +367,6 @@ public class ShotPlanner extends Player {
             if (ball != null && ball.isSimulated() && ball.getType() == thrBall.getType()) {
                 continue;
             }
-            if (ball != null && ball.isSimulated() && ball.getType() == thrBall.getType()) {
-                continue;
-            }
             Vector3 aThrBall = thrBall.getPosition().minus(aPoint);
             double thrDist = aaV.dot(aThrBall.times(1 / aaV.length()));
             if (thrDist < aaV.length() && thrDist > 0.0f) {
