@@ -132,7 +132,7 @@ public class EightBallGame extends GameRules {
         // Move the cue ball to the head
         boolean foundCueBall = respotBall(balls, BallType.CUEBALL, true);
         // This is counted after the cue ball has been set back to ON_TABLE.
-        boolean potted = balls.getPottingBalls().size() > 0 ? true : false;
+        boolean potted = balls.getPottingBalls().size() > 0;
 
         // The checks run in order, so a potted cue ball costs a point even when the shot also
         // missed every ball or potted nothing.

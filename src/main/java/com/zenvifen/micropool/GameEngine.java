@@ -65,7 +65,7 @@ public class GameEngine {
 		return hud;
 	}
 
-	public void render(com.zenvifen.micropool.Renderer renderer) {
+	public void render(Renderer renderer) {
 		// while paused we shouldnt play the game
 		if (!paused) {
 			cue.advance(frameTime);
@@ -156,7 +156,7 @@ public class GameEngine {
 		return gameMode;
 	}
 
-	public com.zenvifen.micropool.GameEngine.EngineState getState() {
+	public EngineState getState() {
 		return state;
 	}
 

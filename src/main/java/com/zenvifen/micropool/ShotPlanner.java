@@ -334,7 +334,7 @@ public class ShotPlanner extends Player {
         // For middle-pocket points, object-ball directions whose dM.angle() lies within π/4 of 0
         // or of π are rejected, whatever was scored above.
         if(aimOptions.get(sc.option).middlePocket) {
-            double bangle = (double) dM.angle();
+            double bangle = dM.angle();
             if (bangle < Math.PI / 4 || bangle > 2 * Math.PI -  Math.PI / 4 ||
                     bangle > 3 * Math.PI / 4 &&
                             bangle < 3 * Math.PI / 2 - Math.PI / 4) {
@@ -441,7 +441,7 @@ public class ShotPlanner extends Player {
                     engine.getBalls().getCueBall().setPosition(optimalShotDirt.aimPoint);
                     engine.getBalls().getCue().setAngle(optimalShotDirt.angle);
                     engine.getBalls().getCue().setPosition(optimalShotDirt.aimPoint);
-                    engine.getBalls().getCue().setPower((double)optimalShotDirt.strength);
+                    engine.getBalls().getCue().setPower(optimalShotDirt.strength);
                     engine.getBalls().getCue().setCueHeight(0.0);
                     engine.setState(GameEngine.EngineState.AIMING_STRENGTH_SETTING);
                 } else {
@@ -450,7 +450,7 @@ public class ShotPlanner extends Player {
                     engine.getBalls().getCueBall().setPosition(optimalShotDirt.aimPoint);
                     engine.getBalls().getCue().setAngle(optimalShotDirt.angle);
                     engine.getBalls().getCue().setPosition(optimalShotDirt.aimPoint);
-                    engine.getBalls().getCue().setPower((double)optimalShotDirt.strength);
+                    engine.getBalls().getCue().setPower(optimalShotDirt.strength);
                     engine.getBalls().getCue().setCueHeight(0.0);
                     engine.setState(GameEngine.EngineState.AIMING_STRENGTH_SETTING);
                 }

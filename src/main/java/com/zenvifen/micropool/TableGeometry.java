@@ -81,8 +81,8 @@ public class TableGeometry {
 			display.getRealMetrics(metrics);
 		} else display.getMetrics(metrics);
 		
-		double screenWidth = (double)metrics.widthPixels;
-		double screenHeight = (double)metrics.heightPixels;
+		double screenWidth = metrics.widthPixels;
+		double screenHeight = metrics.heightPixels;
 		double screenRatio = screenHeight/screenWidth;
 		// 3:2 is exactly 1.5; anything taller than 1.51 uses the 568-unit layout.
 		tallScreen = screenRatio > 1.51;
@@ -90,17 +90,17 @@ public class TableGeometry {
 		if (!tallScreen) { // 3:2
 			// Centers a 3:2 area horizontally; e.g. 1536 by 2048 gives (1536 - 1365.3)/2 = 85 px
 			// each side.
-			horizontalInset = (int)((screenWidth - (double)screenHeight/1.5)/2.0);
+			horizontalInset = (int)((screenWidth - screenHeight/1.5)/2.0);
 			verticalInset = 0;
 		} else {
 			if (screenRatio <= 16.0/9.0) { // 16:9
 				// E.g. 800 by 1280: (800 - 720)/2 = 40, leaving a 720 px wide 16:9 area.
-				horizontalInset = (int)((screenWidth - (double)screenHeight/(16.0/9.0))/2.0);
+				horizontalInset = (int)((screenWidth - screenHeight/(16.0/9.0))/2.0);
 				verticalInset = 0;
 			} else { // taller than 16:9
 				horizontalInset = 0;
 				// E.g. 1080 by 2400: (2400 - 1920)/2 = 240 px above and below.
-				verticalInset = (int)((screenHeight - (double)screenWidth*(16.0/9.0))/2.0);
+				verticalInset = (int)((screenHeight - screenWidth*(16.0/9.0))/2.0);
 			}
 		}
 		
