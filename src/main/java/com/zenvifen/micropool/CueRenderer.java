@@ -28,12 +28,12 @@ public class CueRenderer {
 		this.angle = Math.random() * 0.05 - 0.025; // this is added to have a (very) little amount of randomness between games
 	}
 	
-	public void drawAiming(Renderer renderer, GameEngine engine, GL10 gl, int textureAim, int textureAimLang, int texturePull, int textureRetract) {
+	public void drawAiming(Renderer renderer, GameEngine engine, GL10 gl, int textureAim, int textureAimLocked, int texturePull, int textureRetract) {
 		Player.PlayerState state = engine.getGameMode().getActivePlayer().getState();
 		renderer.setBlendAlpha(gl, 0.3f);
 		if (state == Player.PlayerState.AIMING) {
 			if (engine.getCue().isLongPress())
-				renderer.drawSprite(gl, textureAimLang, engine.getBalls().getCueBall().getPosition(), angle, null);
+				renderer.drawSprite(gl, textureAimLocked, engine.getBalls().getCueBall().getPosition(), angle, null);
 			else
 				renderer.drawSprite(gl, textureAim, engine.getBalls().getCueBall().getPosition(), angle, null);
 		}

@@ -20,14 +20,14 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class Renderer implements GLSurfaceView.Renderer {
     private static double ballShadowScale;
-    private static double cueDistance;
-    private static double tableSize;
+    private static double lightShift;
+    private static double ballImageSize;
     private GameEngine game;
     private List<IntBuffer> ballBuffers;
     private int ballRadius;
     private FloatBuffer texCoordBuffer;
     private List<FloatBuffer> quadBuffers;
-    private int tableSizePixels;
+    private int ballImagePixels;
     private int[] ballPixels;
     private int tableTexture;
     private int cueTexture;
@@ -48,9 +48,9 @@ public class Renderer implements GLSurfaceView.Renderer {
     private GL10 gl;
 
     static {
-        tableSize = 216;
+        ballImageSize = 216;
         ballShadowScale = 1.2;
-        cueDistance = 10.0;
+        lightShift = 10.0;
     }
 
     public Renderer(GameEngine game) {
@@ -60,7 +60,7 @@ public class Renderer implements GLSurfaceView.Renderer {
         if (TableGeometry.getMetrics().widthPixels == 240 && TableGeometry.getMetrics().heightPixels == 320) {
             this.ballRadius++;
         }
-        this.tableSizePixels = (int) (tableSize * TableGeometry.getTableScale());
+        this.ballImagePixels = (int) (ballImageSize * TableGeometry.getTableScale());
         this.ballBuffers = new ArrayList();
         this.quadBuffers = new ArrayList();
         float size = (float) TableGeometry.getOverflowScale();
@@ -87,7 +87,7 @@ public class Renderer implements GLSurfaceView.Renderer {
         this.texCoordBuffer.position(0);
         // Room for 19 square images of tableSizePixels² ints, with image i starting at
         // i·tableSizePixels². At table scale 0.5 that is 108×108 = 11664 ints each.
-        this.ballPixels = new int[this.tableSizePixels * Ball.BALL_TYPE_COUNT * this.tableSizePixels];
+        this.ballPixels = new int[this.ballImagePixels * Ball.BALL_TYPE_COUNT * this.ballImagePixels];
         int ballSize = TableGeometry.nextPowerOfTwo(this.ballRadius * 2);
         for (int i2 = 0; i2 < Ball.BALL_TYPE_COUNT; i2++) {
             int ballTexSize = ballSize;
@@ -100,9 +100,9 @@ public class Renderer implements GLSurfaceView.Renderer {
             ballBitmap.copyPixelsToBuffer(ballData);
             // Each loaded bitmap must have at least tableSizePixels² pixels, and the loop count
             // must not exceed 19. Otherwise arraycopy throws.
-            System.arraycopy(ballData.array(), 0, this.ballPixels, this.tableSizePixels * i2 * this.tableSizePixels, this.tableSizePixels * this.tableSizePixels);
+            System.arraycopy(ballData.array(), 0, this.ballPixels, this.ballImagePixels * i2 * this.ballImagePixels, this.ballImagePixels * this.ballImagePixels);
         }
-        initJniRendering(this.ballRadius, this.tableSizePixels, ballSize, this.ballPixels);
+        initJniRendering(this.ballRadius, this.ballImagePixels, ballSize, this.ballPixels);
     }
 
     private int loadBitmapTexture(GL10 gl, Bitmap bitmap) {
@@ -174,7 +174,7 @@ public class Renderer implements GLSurfaceView.Renderer {
                 if (this.ballTextures[ball2.getType().getValue()] != 0) {
                     deleteTexture(this.gl, this.ballTextures[ball2.getType().getValue()]);
                 }
-                Vector3 ballOffset = ball2.getPosition().minus(TableGeometry.CENTER_SPOT).times(cueDistance / TableGeometry.getScreenHeight() * TableGeometry.getPixelScale());
+                Vector3 ballOffset = ball2.getPosition().minus(TableGeometry.CENTER_SPOT).times(lightShift / TableGeometry.getScreenHeight() * TableGeometry.getPixelScale());
                 cacheBallTexture(this.gl, ball2, ballOffset, ball2.getState() == Ball.BallState.ON_TABLE);
                 ball2.setStopped(true);
             }
@@ -198,7 +198,7 @@ public class Renderer implements GLSurfaceView.Renderer {
         for (Ball ball4 : ballList) {
             // Shadows shift away from the centre spot. A ball 100 units from centre on a
             // 480-unit-high screen moves 100·10/480 ≈ 2.1 units.
-            Vector3 ballOffset2 = ball4.getPosition().minus(TableGeometry.CENTER_SPOT).times(cueDistance / TableGeometry.getScreenHeight());
+            Vector3 ballOffset2 = ball4.getPosition().minus(TableGeometry.CENTER_SPOT).times(lightShift / TableGeometry.getScreenHeight());
             if (ball4.getState() == Ball.BallState.ON_TABLE) {
                 drawSprite(this.gl, this.ballShadowTexture, ball4.getPosition(), 0.0d, ballOffset2);
             }
@@ -213,7 +213,7 @@ public class Renderer implements GLSurfaceView.Renderer {
         for (Ball ball6 : ballList) {
             // Reflections shift toward the centre, opposite to the shadows, and are drawn last,
             // over the cue.
-            Vector3 ballOffset3 = TableGeometry.CENTER_SPOT.minus(ball6.getPosition()).times(cueDistance / TableGeometry.getScreenHeight());
+            Vector3 ballOffset3 = TableGeometry.CENTER_SPOT.minus(ball6.getPosition()).times(lightShift / TableGeometry.getScreenHeight());
             if (ball6.getState() == Ball.BallState.ON_TABLE) {
                 drawSprite(this.gl, this.reflectionTexture, ball6.getPosition(), 0.0d, ballOffset3);
             }
@@ -294,7 +294,7 @@ public class Renderer implements GLSurfaceView.Renderer {
         gl.glMatrixMode(GL10.GL_MODELVIEW);
     }
 
-    public native void initJniRendering(int ballRadius, int tableSize, int textureSize, int[] ballPixels);
+    public native void initJniRendering(int ballRadius, int ballImageSize, int textureSize, int[] ballPixels);
 
     @Override
     public void onDrawFrame(GL10 gl) {

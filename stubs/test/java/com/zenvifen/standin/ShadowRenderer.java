@@ -27,7 +27,7 @@ public class ShadowRenderer {
     public final Map<Integer, Boolean> renderedOnTable = new HashMap<>();
 
     @Implementation
-    protected void initJniRendering(int ballRadius, int tableSize, int textureSize, int[] ballPixels) {
+    protected void initJniRendering(int ballRadius, int ballImageSize, int textureSize, int[] ballPixels) {
         this.ballRadius = ballRadius;
         this.textureSize = textureSize;
     }
