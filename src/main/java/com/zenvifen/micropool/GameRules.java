@@ -192,17 +192,17 @@ public abstract class GameRules {
                     ball.setVelocity(Vector3.ZERO);
                     if (ball.getType() == BallType.CUEBALL) {
                         int x = 0;
-                        boolean path_found = false;
+                        boolean pathFound = false;
 
                         // Scan leftwards from the head spot for a free position
                         for (x = (int)TableGeometry.HEAD_SPOT.coordX; x > 36.0; --x) {
                             if (balls.isPathClear(new Vector3(x, TableGeometry.HEAD_SPOT.coordY, 0))) {
-                                path_found = true;
+                                pathFound = true;
                                 break;
                             }
                         }
                         // If no free position was found, scan rightwards from the head spot instead
-                        if (!path_found) {
+                        if (!pathFound) {
                             // If this scan also finds nothing, x ends at 284 and the ball is
                             // placed there.
                             for (x = (int)TableGeometry.HEAD_SPOT.coordX; x < 284.0; ++x) {
@@ -217,17 +217,17 @@ public abstract class GameRules {
                         return true;
                     } else if (ball.getType() == BallType.TYPE_9) {
                         int y = 0;
-                        boolean path_found = false;
+                        boolean pathFound = false;
                         // The nine ball is searched along the vertical line at x 160, first
                         // towards smaller y and then towards the rail limit.
                         for (y = (int)TableGeometry.ROW4_CENTER.coordY; y > 36.0; --y) {
                             if (balls.isPathClear(new Vector3(160.0, y, 0))) {
-                                path_found = true;
+                                pathFound = true;
                                 break;
                             }
                         }
                         // If no free position was found, scan the other way instead
-                        if (!path_found) {
+                        if (!pathFound) {
                             for (y = (int)TableGeometry.ROW4_CENTER.coordY; y < TableGeometry.RAIL_LIMIT_Y; ++y) {
                                 if (balls.isPathClear(new Vector3(160.0, y, 0))) {
                                     break;
